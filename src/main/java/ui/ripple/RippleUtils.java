@@ -1,0 +1,53 @@
+package ui.ripple;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Log;
+
+import graphics.Colors;
+
+public class RippleUtils {
+    public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+    public static final int[] STATE_SELECTED_PRESSED = {android.R.attr.state_selected, android.R.attr.state_pressed};
+    public static final int[] STATE_SELECTED = {android.R.attr.state_selected};
+    public static final int[] STATE_ENABLED_PRESSED = {android.R.attr.state_enabled, android.R.attr.state_pressed};
+    public static final String TAG = RippleUtils.class.getSimpleName();
+
+    public static int getRippleColor(ColorStateList baseColor, int[] states) {
+        // A null list yields color 0, so the ripple is fully transparent.
+        int color = baseColor != null ? baseColor.getColorForState(states, baseColor.getDefaultColor()) : 0;
+        // Alpha is doubled and capped, so 64 becomes 128 and 200 becomes 255.
+        return Colors.withAlpha(color, Math.min(Color.alpha(color) * 2, 255));
+    }
+
+    public static ColorStateList validateRippleColor(ColorStateList color) {
+        if (color != null) {
+            // Only warns, and only on API 22 to 27, when the default color is transparent but the
+            // enabled-pressed color is not. The list is returned unchanged.
+            if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 27 && Color.alpha(color.getDefaultColor()) == 0 && Color.alpha(color.getColorForState(STATE_ENABLED_PRESSED, 0)) != 0) {
+                Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
+            }
+            return color;
+        }
+        // Null becomes a single transparent color, so callers never get null.
+        return ColorStateList.valueOf(0);
+    }
+
+    /**
+     * True only when the array holds 16842910 and at least one of 16842908, 16842919 or 16843623.
+     * Order does not matter.
+     */
+    public static boolean isActiveEnabledState(int[] states) {
+        boolean hasEnabled = false;
+        boolean hasActive = false;
+        for (int state : states) {
+            if (state == 16842910) {
+                hasEnabled = true;
+            } else if (state == 16842908 || state == 16842919 || state == 16843623) {
+                hasActive = true;
+            }
+        }
+        return hasEnabled && hasActive;
+    }
+}
