@@ -11,6 +11,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.download.ui.DownloadsFragment;
 
 import java.io.File;
@@ -49,15 +55,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     // Load the thumbnail as a bitmap
-                    com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.d(context);
-                    com.bumptech.glide.h_2 request = new com.bumptech.glide.h_2<>(
-                            requestManager.j, requestManager, Bitmap.class, requestManager.k)
-                            .a(com.bumptech.glide.i_2.t)
-                            .w(details.imagePath);
-                    request.u(new o2.c_2() {
+                    RequestManager requestManager = Glide.with(context);
+                    RequestBuilder<Bitmap> request = requestManager.asBitmap()
+                            .load(details.imagePath);
+                    request.into(new CustomTarget<Bitmap>() {
                                 // Called with the loaded bitmap
                                 @Override
-                                public void i(final Object resource, final p2.b_2 transition) {
+                                public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
                                     Bitmap bitmap = (Bitmap) resource;
                                     // The bitmap is written to a local JPEG, and the entry's
                                     // imagePath is switched to that file before it is stored.
@@ -92,8 +96,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                 }
 
                                 @Override
-                                public void h(final Drawable placeholder) { }
-                            }, null, request, r2.e_2.a);
+                                public void onLoadCleared(final Drawable placeholder) { }
+                            });
                 }
             }
             // Closed on every path after the query, including unsuccessful statuses.

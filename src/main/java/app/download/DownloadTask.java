@@ -9,11 +9,14 @@ import app.download.ui.ActionRunnable;
 
 import java.io.File;
 
-import r1.j_2;
-import r1.o_2;
-import r1.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import s1.l_2;
+import org.json.JSONObject;
 
 /**
  * Builds and queues one request per run, then always posts ActionRunnable to the handler.
@@ -34,6 +37,7 @@ public class DownloadTask implements Runnable{
     public static final int DEFAULT_STATE = 0;
     public PreferencesHelper historyStore;
     public boolean isCached;
+    public boolean failed;
 
     public DownloadTask(Context context, Handler handler, String url){
         this.context = context;
@@ -81,57 +85,23 @@ public class DownloadTask implements Runnable{
             String jsonURL = link + "?__a=1";
 
             Context context = this.context;
-            s1.b_2 network = new s1.b_2(new s1.g_2());
+            BasicNetwork network = new BasicNetwork(new HurlStack());
             Context applicationContext = context.getApplicationContext();
-            l_2 networkUtility = new l_2(applicationContext);
+            File networkUtility = new File(applicationContext.getCacheDir(), "volley");
 
-            p_2 queue = new p_2(new s1.d_2(networkUtility), network);
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(networkUtility), network);
 
-            // Stop any running dispatchers before starting new ones
-            r1.d_2 cacheDispatcher = queue.i;
-            if (cacheDispatcher != null) {
-                cacheDispatcher.n = true;
-                cacheDispatcher.interrupt();
-            }
-            for (j_2 network2 : queue.h) {
-                if (network2 != null) {
-                    network2.n = true;
-                    network2.interrupt();
-                }
-            }
-            // One cache dispatcher plus one network dispatcher per slot of queue.h, so that
-            // array's length sets the thread count.
-            cacheDispatcher = new r1.d_2(
-                    queue.c, queue.d, queue.e, queue.g);
-            queue.i = cacheDispatcher;
-            cacheDispatcher.start();
-            for (int i = 0; i < queue.h.length; i++) {
-                j_2 networkDispatcher = new j_2(
-                        queue.d, queue.f, queue.e, queue.g);
-                queue.h[i] = networkDispatcher;
-                networkDispatcher.start();
-            }
+            // Stops any running dispatchers before starting new ones: one cache dispatcher plus
+            // the network dispatchers.
+            queue.start();
             // The target file is named by a millisecond timestamp in the app's Downloads
             // directory. It is handed to the callback along with this task.
             String fileName = String.valueOf(System.currentTimeMillis()) + ".mp4";
             File dir = new File(outputDir + "/" + fileName);
-            o_2 request = new s1.h_2(DEFAULT_STATE, jsonURL,
+            Request<JSONObject> request = new JsonObjectRequest(DEFAULT_STATE, jsonURL,
                     null, new PairedCallback(this, dir), MultiTypeHandler.ERROR_LISTENER);
             // Add the request to the queue
-            request.q = queue;
-            // queue.b is modified only while holding its own lock.
-            synchronized (queue.b) {
-                queue.b.add(request);
-            }
-            // Each request takes the next value of the counter queue.a.
-            request.p = queue.a.incrementAndGet();
-            request.d("add-to-queue");
-            queue.a(request, DEFAULT_STATE);
-            if (!request.r) {
-                queue.d.add(request);
-            } else {
-                queue.c.add(request);
-            }
+            queue.add(request);
         }
         // Posted even when the URL was rejected and nothing was queued.
         handler.post(new ActionRunnable(this));

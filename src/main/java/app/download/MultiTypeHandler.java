@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.util.JsonReader;
 
-import e3.m_2;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Objects;
@@ -15,14 +13,17 @@ import java.util.Objects;
 import o5.a0_2;
 import o5.b0_2;
 
-import r1.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import store.EventStore;
 
 /**
  * One implementation of several single-method callbacks; {@link #type} selects the behaviour.
  */
 public final class MultiTypeHandler implements
-        q_2.a_2,
-        m_2.b_2,
+        Response.ErrorListener,
+        EventStore.Function,
         i6.g_2.a_2,
         p5.a_2.a_3 {
 
@@ -43,10 +44,18 @@ public final class MultiTypeHandler implements
     public final int type;
 
     /**
-     * type selects the branch in b and c; a ignores it.
+     * type selects the branch in apply and c; a ignores it.
      */
     public MultiTypeHandler(final int type) {
         this.type = type;
+    }
+
+    /**
+     * ERROR_LISTENER's part: the failed request has no task to tell, so the error is only printed.
+     */
+    @Override
+    public final void onErrorResponse(final VolleyError error) {
+        error.printStackTrace();
     }
 
     @Override
@@ -69,7 +78,7 @@ public final class MultiTypeHandler implements
     }
 
     @Override
-    public final Object b(final Object param1) {
+    public final Object apply(final Object param1) {
         switch (type) {
             // Type 1 reads column 0 of the next row as a long. If no row is left it returns 0,
             // which is indistinguishable from a stored 0.

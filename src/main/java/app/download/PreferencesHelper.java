@@ -3,8 +3,13 @@ package app.download;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j6.n_2;
-import j6.t_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -28,9 +33,9 @@ public class PreferencesHelper {
     }
 
     public void editAndSaveList(ArrayList<DownloadFileDetails> list){
-        j6.h_2 gson = new j6.h_2();
+        Gson gson = new Gson();
         // The whole list is serialized and replaces the previous value.
-        String json = gson.d(list);
+        String json = gson.toJson(list);
         editor.putString("list", json);
         editor.commit();
     }
@@ -40,31 +45,31 @@ public class PreferencesHelper {
      */
     @SuppressWarnings("unchecked")
     public ArrayList<DownloadFileDetails> loadDownloads(){
-        j6.h_2 gson = new j6.h_2();
+        Gson gson = new Gson();
         String json = preferences.getString("list", "");
-        Type type = new p6.a_2<ArrayList<DownloadFileDetails>>(){}.b;
+        Type type = new TypeToken<ArrayList<DownloadFileDetails>>(){}.getType();
         Object result = null;
         if (json != null) {
-            q6.a_2 reader = new q6.a_2(new StringReader(json));
-            reader.k = false;
+            JsonReader reader = new JsonReader(new StringReader(json));
+            reader.setLenient(false);
             boolean isEmpty = true;
             // Read leniently; strict mode is restored afterwards
-            reader.k = true;
+            reader.setLenient(true);
             try {
-                reader.J();
+                reader.peek();
                 // isEmpty turns false once the first token is read. After that, an end of input is
                 // an error and is no longer treated as an empty document.
                 isEmpty = false;
-                result = gson.b(new p6.a_2<>(type)).a(reader);
+                result = gson.getAdapter(TypeToken.get(type)).read(reader);
             } catch (EOFException e) {
                 // An empty document yields null
                 if (!isEmpty) {
-                    throw new t_2(e);
+                    throw new JsonSyntaxException(e);
                 }
             } catch (IllegalStateException e) {
-                throw new t_2(e);
+                throw new JsonSyntaxException(e);
             } catch (IOException e) {
-                throw new t_2(e);
+                throw new JsonSyntaxException(e);
             } catch (AssertionError e) {
                 // Rethrown with a clearer message, keeping the original error as the cause.
                 AssertionError error = new AssertionError("AssertionError (GSON 2.8.8): " + e.getMessage());
@@ -72,19 +77,19 @@ public class PreferencesHelper {
                 throw error;
             } finally {
                 // Runs even when parsing throws, so the flag never stays set.
-                reader.k = false;
+                reader.setLenient(false);
             }
             if (result != null) {
                 try {
                     // Any content after the parsed value fails the whole load instead of being
                     // ignored.
-                    if (reader.J() != q6.b_2.END_DOCUMENT) {
-                        throw new n_2("JSON document was not fully consumed.");
+                    if (reader.peek() != JsonToken.END_DOCUMENT) {
+                        throw new JsonIOException("JSON document was not fully consumed.");
                     }
-                } catch (q6.d_2 e) {
-                    throw new t_2(e);
+                } catch (MalformedJsonException e) {
+                    throw new JsonSyntaxException(e);
                 } catch (IOException e) {
-                    throw new n_2(e);
+                    throw new JsonIOException(e);
                 }
             }
         }

@@ -1,11 +1,15 @@
 package app.option;
 
 import androidx.annotation.NonNull;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options implements CacheKey {
-    public final n.a_2<Option<?>, Object> values = new r2.b_2<>();
+public final class Options implements Key {
+    public final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @SuppressWarnings("unchecked")
     private static <T> T get(Option<T> option, Object o) {
@@ -17,9 +21,9 @@ public final class Options implements CacheKey {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest depends on the iteration order of values. Each option's key bytes are encoded
         // with CHARSET once and then reused.
-        for (int i = 0; i < values.l; i++) {
-            Option<?> option = values.h(i);
-            Object value = values.l(i);
+        for (int i = 0; i < values.size(); i++) {
+            Option<?> option = values.keyAt(i);
+            Object value = values.valueAt(i);
 
             Option.CacheKeyUpdater<Object> updater = (Option.CacheKeyUpdater<Object>) option.updater;
             byte[] nullable = option.keyBytes;
@@ -35,11 +39,11 @@ public final class Options implements CacheKey {
     public <T> T get(Option<T> option) {
         // A non-negative lookup index returns the stored entry; otherwise the option's own default
         // is returned.
-        return values.e(option)>=0 ? get(option, values.getOrDefault(option, null)) : option.value;
+        return values.indexOfKey(option)>=0 ? get(option, values.getOrDefault(option, null)) : option.value;
     }
 
     public void putAll(@NonNull Options other) {
-        values.i(other.values);
+        values.putAll(other.values);
     }
 
     @Override

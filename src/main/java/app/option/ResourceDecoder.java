@@ -3,9 +3,9 @@ package app.option;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.io.IOException;
+import com.bumptech.glide.load.engine.Resource;
 
-import x1.u_2;
+import java.io.IOException;
 
 public interface ResourceDecoder<T, Z> {
     boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
@@ -14,6 +14,6 @@ public interface ResourceDecoder<T, Z> {
      * May return null; callers must check before using the result.
      */
     @Nullable
-    u_2<Z> decode(T source, int width, int height, @NonNull Options options)
+    Resource<Z> decode(T source, int width, int height, @NonNull Options options)
             throws IOException;
 }

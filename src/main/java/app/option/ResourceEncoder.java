@@ -2,14 +2,15 @@ package app.option;
 
 import androidx.annotation.NonNull;
 
-import x1.u_2;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
-public interface ResourceEncoder<T> extends ResourceTranscoder<u_2<T>> {
+public interface ResourceEncoder<T> extends ResourceTranscoder<Resource<T>> {
 
     /**
      * Never null; the encoder returned can vary with the options passed.
      */
     @NonNull
-    com.bumptech.glide.load.c_2 getEncoder(
+    EncodeStrategy getEncoder(
             @NonNull Options options);
 }

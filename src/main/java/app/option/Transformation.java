@@ -4,17 +4,18 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import x1.u_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
-public interface Transformation<T> extends CacheKey {
+public interface Transformation<T> extends Key {
 
     /**
-     * Implementations are also cache keys, since this interface extends CacheKey.
+     * Implementations are also cache keys, since this interface extends Key.
      */
     @NonNull
-    u_2<T> transform(
+    Resource<T> transform(
             @NonNull Context context,
-            @NonNull u_2<T> resource,
+            @NonNull Resource<T> resource,
             int outWidth,
             int outHeight);
 }

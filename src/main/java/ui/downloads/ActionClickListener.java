@@ -37,13 +37,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 final OnDownloadClickListener adapterHost = adapter.host;
                 // Read when the click happens rather than at bind time, so it follows the holder's
                 // current item.
-                final int idx = holder.e();
+                final int idx = holder.getAdapterPosition();
                 // Throws ClassCastException if the adapter host is not a DownloadsFragment.
                 final DownloadsFragment fragment = (DownloadsFragment) adapterHost;
 
                 // Fails fast with NullPointerException when the adapter has no host.
                 Objects.requireNonNull(fragment);
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(fragment.W(), R.style.AppBottomSheetDialogTheme);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(fragment.requireActivity(), R.style.AppBottomSheetDialogTheme);
                 View bottomSheetLayout = LayoutInflater.from(fragment.context).inflate(R.layout.bottom_sheet_tools,
                         fragment.rootView.findViewById(R.id.modal_bottom_sheet));
 
@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final DownloadViewHolder holder = (DownloadViewHolder) target;
                 final DownloadsAdapter adapter = holder.getOwnerAdapter();
                 final OnDownloadClickListener adapterHost = adapter.host;
-                final int idx = holder.e();
+                final int idx = holder.getAdapterPosition();
                 final DownloadsFragment fragment = (DownloadsFragment) adapterHost;
 
                 // Throws if idx is outside fragment.downloads.
@@ -78,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The key "path" must match the key VideoPlayer reads.
                 intent.putExtra("path", videoPath);
 
-                fragment.h0(intent);
+                fragment.startActivity(intent);
                 break;
             }
             default: {

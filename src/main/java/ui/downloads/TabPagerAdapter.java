@@ -7,6 +7,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.download.ui.DownloadsFragment;
+import app.download.ui.InstagramFragment;
+
+import com.telrovan.reels.downloader.SettingActivity;
 
 public class TabPagerAdapter extends FragmentStateAdapter {
     public TabPagerAdapter(@NonNull FragmentManager fragmentManager,@NonNull Lifecycle lifecycle) {
@@ -27,10 +30,10 @@ public class TabPagerAdapter extends FragmentStateAdapter {
                 fragment = new DownloadsFragment();
                 break;
             case 1:
-                fragment = new CopiedFragment();
+                fragment = new InstagramFragment();
                 break;
             case 2:
-                fragment = new FavouritesFragment();
+                fragment = new SettingActivity();
                 break;
         }
 

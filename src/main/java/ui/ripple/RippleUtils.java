@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
-import graphics.Colors;
+import androidx.core.graphics.ColorUtils;
 
 public class RippleUtils {
     public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
@@ -18,7 +18,7 @@ public class RippleUtils {
         // A null list yields color 0, so the ripple is fully transparent.
         int color = baseColor != null ? baseColor.getColorForState(states, baseColor.getDefaultColor()) : 0;
         // Alpha is doubled and capped, so 64 becomes 128 and 200 becomes 255.
-        return Colors.withAlpha(color, Math.min(Color.alpha(color) * 2, 255));
+        return ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     public static ColorStateList validateRippleColor(ColorStateList color) {

@@ -9,7 +9,8 @@ import com.telrovan.reels.downloader.MainActivity;
 import com.telrovan.reels.downloader.SplashScreenActivity;
 import com.google.firebase.a_2;
 
-import helpers.DownloadTask;
+import app.download.DownloadTask;
+
 import installations.FidRegistrar;
 import installations.RegistrationRunnable;
 import session.Session;
@@ -45,9 +46,9 @@ public final class ActionRunnable implements Runnable {
             }
             case 2 -> {
                 DownloadTask task = (DownloadTask) object;
-                // succeeded and failed are checked separately, so a task can show both a toast for
+                // shouldDownload and failed are checked separately, so a task can show both a toast for
                 // its link and an error toast.
-                if (task.succeeded)
+                if (task.shouldDownload)
                     Toast.makeText(task.context, "Downloading started...", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(task.context, "Invalid Link...", Toast.LENGTH_SHORT).show();

@@ -18,9 +18,9 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         FrameLayout layout = (FrameLayout) ((BottomSheetDialog) dialogInterface)
                 .findViewById(R.id.design_bottom_sheet);
         // Sized to the full screen height.
-        int heightPixels = fragment.W().getResources().getDisplayMetrics().heightPixels;
+        int heightPixels = fragment.requireActivity().getResources().getDisplayMetrics().heightPixels;
         // The height is the display's full pixel height, for example 2340 on a 1080x2340 screen.
-        BottomSheetBehavior.from(layout).B(heightPixels);
+        BottomSheetBehavior.from(layout).setPeekHeight(heightPixels);
     }
 
     public BottomSheetShowListener(OptionsBottomSheet dialog) {

@@ -10,9 +10,9 @@ import components.DeferredSet;
 import components.UninitializedSentinel;
 import events.Event;
 import events.Subscriber;
-import helpers.DownloadTask;
-import providers.Deferred;
-import providers.Provider;
+import app.download.DownloadTask;
+import deferred.DeferredValue;
+import deferred.ValueProvider;
 
 import java.util.Map;
 import java.util.Set;
@@ -47,13 +47,13 @@ public final class DispatchTask implements Runnable {
             }
             case 2 -> {
                 DeferredProvider deferredProvider = (DeferredProvider) target;
-                Provider provider = (Provider) argument;
+                ValueProvider provider = (ValueProvider) argument;
                 // This check happens outside the lock, so two racing calls can both pass it; the
                 // lock below only makes the handoff of handler and delegate atomic.
                 if (deferredProvider.delegate != UninitializedSentinel.VALUE) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
-                Deferred.CompleterHolder handler;
+                DeferredValue.Handler handler;
                 synchronized (deferredProvider) {
                     handler = deferredProvider.handler;
                     // The handler is cleared under the lock so it is taken only once; it is
@@ -61,11 +61,11 @@ public final class DispatchTask implements Runnable {
                     deferredProvider.handler = null;
                     deferredProvider.delegate = provider;
                 }
-                handler.onAvailable(provider);
+                handler.handle(provider);
             }
             case 3 -> {
                 DeferredSet deferredSet = (DeferredSet) target;
-                Provider provider = (Provider) argument;
+                ValueProvider provider = (ValueProvider) argument;
                 Object value = provider;
                 synchronized (deferredSet) {
                     Set set;
@@ -96,13 +96,13 @@ public final class DispatchTask implements Runnable {
         this.argument = params;
     }
 
-    public DispatchTask(DeferredSet deferredSet, Provider provider) {
+    public DispatchTask(DeferredSet deferredSet, ValueProvider provider) {
         kind = 3;
         this.target = deferredSet;
         this.argument = provider;
     }
 
-    public DispatchTask(DeferredProvider deferredProvider, Provider provider) {
+    public DispatchTask(DeferredProvider deferredProvider, ValueProvider provider) {
         kind = 2;
         this.target = deferredProvider;
         this.argument = provider;

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.DownloadItemCallback;
 import ui.downloads.DownloadsAdapter;
+import ui.downloads.OnDownloadClickListener;
 import app.download.DownloadFileDetails;
 import app.download.PreferencesHelper;
 
@@ -22,7 +22,7 @@ import com.telrovan.reels.downloader.R;
 
 import java.util.ArrayList;
 
-public class DownloadsFragment extends Fragment implements DownloadItemCallback {
+public class DownloadsFragment extends Fragment implements OnDownloadClickListener {
     public static DownloadsFragment current;
     public RecyclerView recyclerView;
     public DownloadsAdapter adapter;
@@ -37,8 +37,8 @@ public class DownloadsFragment extends Fragment implements DownloadItemCallback 
     public Context context;
 
     @Override
-    public void N() {
-        L = true;
+    public void onResume() {
+        super.onResume();
 
         storage.loadDownloads();
         loadDownloads();
@@ -58,7 +58,7 @@ public class DownloadsFragment extends Fragment implements DownloadItemCallback 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_downloads, container, false);
 
-        context = i();
+        context = getContext();
         recyclerView = rootView.findViewById(R.id.recyclerView);
         emptyAnimation = rootView.findViewById(R.id.empty_files_anim);
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);

@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 
 import com.telrovan.reels.downloader.R;
 
-import helpers.DownloadTask;
-import helpers.NetworkUtils;
-import helpers.PreferencesHelper;
+import app.download.DownloadTask;
+import app.download.NetworkUtils;
+import app.download.PreferencesHelper;
 
 import java.util.Objects;
 
@@ -43,7 +43,7 @@ public class InstagramFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_instagram, container, false);
         // The context is cached for the dialog, the toasts and the preference helper used later.
-        context = i();
+        context = getContext();
         handler = new Handler();
 
         EditText link_text = view.findViewById(R.id.linkText);
@@ -70,7 +70,7 @@ public class InstagramFragment extends Fragment {
                     copiedLink = null;
         } else { copiedLink = null; }
 
-        Intent intent = W().getIntent();
+        Intent intent = requireActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
 
@@ -106,20 +106,20 @@ public class InstagramFragment extends Fragment {
             // With fast download on, the download starts at once; otherwise the link is only
             // placed in the text field.
             if (fastDownload) {
-                if (NetworkUtils.isOnline(context)) startDownload(sharedLink);
+                if (NetworkUtils.isNetworkAvailable(context)) startDownload(sharedLink);
                 else Toast.makeText(context, "Check your internet connection", Toast.LENGTH_SHORT).show();
             } else
                 Toast.makeText(context, "Link copied...", Toast.LENGTH_SHORT).show();
         } else if (copiedLink != null && !copiedLink.equals(linkStored)) {
             link_text.setText(copiedLink);
             if (fastDownload) {
-                if (NetworkUtils.isOnline(context)) startDownload(copiedLink);
+                if (NetworkUtils.isNetworkAvailable(context)) startDownload(copiedLink);
                 else Toast.makeText(context, "Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         } else if (linkStored != null) {
             link_text.setText(linkStored);
         }
-        download.setOnClickListener(new DownloadClickListener(this, link_text));
+        download.setOnClickListener(new SearchClickListener(this, link_text));
         return view;
     }
 

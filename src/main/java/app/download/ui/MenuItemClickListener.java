@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.download.DownloadFileDetails;
 import app.download.PreferencesHelper;
-import serialization.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 try {
                     // The authority is the package name plus ".provider" and must match the
                     // authority the provider is declared under.
-                    Uri uri = FileProvider.a(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".provider")
-                            .b(videoFile);
+                    Uri uri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".provider",
+                            videoFile);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/mp4");
                     // Restricting to one package means a missing app surfaces as
@@ -72,8 +72,8 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 File videoFile = new File(fragment.downloads.get(position).videoPath);
 
                 try {
-                    Uri uri = FileProvider.a(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".provider")
-                            .b(videoFile);
+                    Uri uri = FileProvider.getUriForFile(fragment.context, fragment.context.getApplicationContext().getPackageName() + ".provider",
+                            videoFile);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/mp4");
                     // With no package set, the system offers every app that accepts video/mp4.
@@ -113,11 +113,11 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 ArrayList<DownloadFileDetails> downloads = fragment.downloads;
                 // The whole remaining list is rewritten so the stored list matches memory before
                 // the adapter is told of the removal.
-                String json = new JsonSerializer().toJson(downloads);
+                String json = new Gson().toJson(downloads);
                 storage.editor.putString("list", json);
                 storage.editor.commit();
                 // Tells the adapter that one item was removed at this position
-                fragment.adapter.a.c(position, 1);
+                fragment.adapter.notifyItemRangeRemoved(position, 1);
                 dialog.dismiss();
                 break;
             }

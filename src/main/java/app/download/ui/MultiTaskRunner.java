@@ -76,7 +76,7 @@ public final class MultiTaskRunner implements SwipeRefreshLayout.OnRefreshListen
                 boolean enqueued = false;
                 if (task.isSuccessful()) {
                     ReportWithSession report = (ReportWithSession) task.getResult();
-                    String logMessage = androidx.activity.result.a_2.a("Crashlytics report successfully enqueued to DataTransport: ")
+                    String logMessage = new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                             .append(report.getSessionId()).toString();
                     // Level 3 is Log.DEBUG.
                     if (Log.isLoggable("FirebaseCrashlytics", 3)) {

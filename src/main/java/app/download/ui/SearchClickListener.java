@@ -18,7 +18,7 @@ public final class SearchClickListener implements View.OnClickListener {
         EditText linkInput = this.linkInput;
 
         // Hides the keyboard only if some view has focus.
-        it = fragment.W().getCurrentFocus();
+        it = fragment.requireActivity().getCurrentFocus();
         if (it != null) {
             Object inputService = fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             ((InputMethodManager) inputService).hideSoftInputFromWindow(it.getWindowToken(), 0);

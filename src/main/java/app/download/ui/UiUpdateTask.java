@@ -27,7 +27,7 @@ public final class UiUpdateTask implements Runnable {
                 // A null list leaves the current adapter in place.
                 if (list != null) {
                     fragment.adapter = new DownloadsAdapter(fragment.context, list, fragment);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.context, 1, false);
                     fragment.recyclerView.setLayoutManager(layoutManager);
                     fragment.recyclerView.setAdapter(fragment.adapter);
                     // Stops the spinner only for loads started by a pull-to-refresh.

@@ -1,6 +1,7 @@
 package com.bumptech.glide.load;
 
-import e2.t_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,7 @@ public final class d_2 {
      */
     public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers,
                                                 InputStream is,
-                                                y1.b_2 byteArrayPool) throws IOException {
+                                                ArrayPool byteArrayPool) throws IOException {
         // A null stream yields UNKNOWN instead of failing.
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -28,7 +29,7 @@ public final class d_2 {
 
         // Streams without mark/reset are wrapped so every parser can start from the same position.
         if (!is.markSupported()) {
-            is = new t_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset.
         is.mark(5242880);
@@ -66,7 +67,7 @@ public final class d_2 {
     public static int a(
             List<ImageHeaderParser> parsers,
             InputStream is,
-            y1.b_2 byteArrayPool)
+            ArrayPool byteArrayPool)
             throws IOException {
         // A null stream yields -1, the same value as "no orientation found".
         if (is == null) {
@@ -74,7 +75,7 @@ public final class d_2 {
         }
 
         if (!is.markSupported()) {
-            is = new t_2(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Each parser may read up to 5 MB before the stream is reset.
         is.mark(5242880);

@@ -7,20 +7,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.h_2;
-
 import app.download.ui.ActionRunnable;
 
-import adapter.TabPagerAdapter;
+import app.download.TutorialLauncher;
 
-import util.TutorialLauncher;
+import ui.downloads.TabPagerAdapter;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
@@ -35,7 +35,7 @@ public class MainActivity extends h_2 {
         Window window = MainActivity.this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(y.a_2.b(MainActivity.this, R.color.teal_200));
+        window.setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.teal_200));
 
         // Initialize the tabLayout and viewPager obj
         tabLayout = findViewById(R.id.tab_layout);
@@ -43,9 +43,9 @@ public class MainActivity extends h_2 {
 
 
         // The adapter is built from this activity's fragment manager.
-        FragmentManager fm = n();           // fm is created
+        FragmentManager fm = getSupportFragmentManager();           // fm is created
         TabPagerAdapter adapter = new
-                TabPagerAdapter(fm, l);
+                TabPagerAdapter(fm, getLifecycle());
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
@@ -61,7 +61,7 @@ public class MainActivity extends h_2 {
                 sharedPreferences.getBoolean("isFirstTimeOpened",
                         true);
         if (isFirstTimeOpened) {
-            TutorialLauncher.launch(MainActivity.this);
+            TutorialLauncher.showHowToUseDialog(MainActivity.this);
             editor.putBoolean("isFirstTimeOpened", false);
             // commit writes synchronously, so the flag is stored before the tutorial runs its
             // course.
@@ -69,37 +69,35 @@ public class MainActivity extends h_2 {
         }
 
         // Implement on TabSelectedListener
-        TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Selecting a tab moves the pager to that tab's position with a smooth scroll.
-                viewPager.c(tab.d, true);
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
         // The listener is added only if not already present, so the tab selection is not handled
         // twice.
-        if (!tabLayout.P.contains(tabSelectedListener)) {
-            tabLayout.P.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // Implement OnPageChangeListener
-        ViewPager2.e_2 pageChangeCallback = new ViewPager2.e_2() {
+        ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Paging updates the selected tab, keeping tabs and pages in step both ways.
-                tabLayout.j(tabLayout.g(position), true);
+                tabLayout.selectTab(tabLayout.getTabAt(position), true);
             }
         };
-        viewPager.l.a.add(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override
@@ -108,9 +106,9 @@ public class MainActivity extends h_2 {
 
         // Returning to the first page rebuilds the adapter so its fragments are created afresh.
         if (viewPager.getCurrentItem() == 0) {
-            FragmentManager fm = n();
+            FragmentManager fm = getSupportFragmentManager();
             TabPagerAdapter adapter = new
-                    TabPagerAdapter(fm, l);
+                    TabPagerAdapter(fm, getLifecycle());
             viewPager.setAdapter(adapter);
         }
     }
@@ -119,7 +117,7 @@ public class MainActivity extends h_2 {
     public void onBackPressed() {
         // A second back press while the flag is still set leaves the activity.
         if (exitPressed) {
-            o.b();
+            getOnBackPressedDispatcher().onBackPressed();
             return;
         }
 

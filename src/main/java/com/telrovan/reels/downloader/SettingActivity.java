@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentManager;
 import app.download.ui.FastDownloadSwitchListener;
 import app.download.ui.OptionsBottomSheet;
 
-import util.PreferencesHelper;
-import util.TutorialLauncher;
+import app.download.PreferencesHelper;
+import app.download.TutorialLauncher;
 
 public class SettingActivity extends Fragment implements View.OnClickListener {
     public Button privacyPolicyButton, termsButton, howToUseButton, contactButton, aboutButton;
@@ -39,13 +39,13 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
         contactButton = root.findViewById(R.id.contact_btn);
         aboutButton = root.findViewById(R.id.about_btn);
         // Bottom sheets are shown with the host activity's fragment manager.
-        fragmentManager = W().n();
+        fragmentManager = requireActivity().getSupportFragmentManager();
         fastDownloadSwitch = root.findViewById(R.id.switch_fast_download);
         // Preferences are read through the fragment's context, so this runs only while attached.
-        preferencesHelper = new PreferencesHelper(X());
+        preferencesHelper = new PreferencesHelper(requireContext());
 
         // A missing key counts as true, so fast download starts switched on.
-        boolean switchState = preferencesHelper.sharedPreferences.getBoolean("fast-download-switch", true);
+        boolean switchState = preferencesHelper.preferences.getBoolean("fast-download-switch", true);
         fastDownloadSwitch.setChecked(switchState);
 
         privacyPolicyButton.setOnClickListener(this);
@@ -66,18 +66,18 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.privacy_policy_btn:
                 modalBottomSheet = new OptionsBottomSheet(0);
-                modalBottomSheet.n0(fragmentManager, "ModalBottomSheet");
+                modalBottomSheet.show(fragmentManager, "ModalBottomSheet");
                 break;
             case R.id.terms_conditions_btn:
                 modalBottomSheet = new OptionsBottomSheet(1);
-                modalBottomSheet.n0(fragmentManager, "ModalBottomSheet");
+                modalBottomSheet.show(fragmentManager, "ModalBottomSheet");
                 break;
             case R.id.about_btn:
                 modalBottomSheet = new OptionsBottomSheet(2);
-                modalBottomSheet.n0(fragmentManager, "ModalBottomSheet");
+                modalBottomSheet.show(fragmentManager, "ModalBottomSheet");
                 break;
             case R.id.how_to_use_btn:
-                TutorialLauncher.launch(X());
+                TutorialLauncher.showHowToUseDialog(requireContext());
                 break;
             case R.id.contact_btn:
                 // The first attempt targets the Gmail package directly; if it is not installed,

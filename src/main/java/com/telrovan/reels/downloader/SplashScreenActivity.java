@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.download.ui.ActionRunnable;
 import app.download.ui.PermissionDialogListener;
 
-public class SplashScreenActivity extends h_2 {
+public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Zero, used as the lower bound when checking that grant results are not empty.
@@ -47,7 +47,7 @@ public class SplashScreenActivity extends h_2 {
         Window window = SplashScreenActivity.this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(y.a_2.b(SplashScreenActivity.this, R.color.teal_200));
+        window.setStatusBarColor(ContextCompat.getColor(SplashScreenActivity.this, R.color.teal_200));
 
         splashImage.startAnimation(animation);
         splashText1.startAnimation(animation);
@@ -83,7 +83,7 @@ public class SplashScreenActivity extends h_2 {
         // Function Permission checker
         // determine if we need to get permission from the user
         for (String perm : requiredPermissions) {
-            if (y.a_2.a(getApplicationContext(), perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

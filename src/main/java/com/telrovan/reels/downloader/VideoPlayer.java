@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class VideoPlayer extends h_2 {
+public class VideoPlayer extends AppCompatActivity {
     public VideoView videoView;
     public MediaController mediaController;
 

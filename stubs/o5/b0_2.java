@@ -1,0 +1,24 @@
+/* Stand-in for the crash reporter's immutable list (frames, threads, attributes), written for this
+   app's callers. */
+package o5;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public final class b0_2 extends AbstractList<Object> {
+    private final Object[] items;
+
+    public b0_2(List<?> items) {
+        this.items = items.toArray();
+    }
+
+    @Override
+    public Object get(int index) {
+        return items[index];
+    }
+
+    @Override
+    public int size() {
+        return items.length;
+    }
+}
