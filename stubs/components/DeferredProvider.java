@@ -5,30 +5,12 @@ package components;
 import deferred.DeferredValue;
 import deferred.ValueProvider;
 
-public final class DeferredProvider implements ValueProvider, DeferredValue {
+public final class DeferredProvider implements ValueProvider {
     public volatile ValueProvider delegate = UninitializedSentinel.VALUE;
     public DeferredValue.Handler handler = provider -> { };
 
     @Override
     public Object get() {
         return delegate.get();
-    }
-
-    @Override
-    public void whenAvailable(DeferredValue.Handler next) {
-        ValueProvider ready;
-        synchronized (this) {
-            ready = delegate == UninitializedSentinel.VALUE ? null : delegate;
-            if (ready == null) {
-                DeferredValue.Handler previous = handler;
-                handler = provider -> {
-                    previous.handle(provider);
-                    next.handle(provider);
-                };
-            }
-        }
-        if (ready != null) {
-            next.handle(ready);
-        }
     }
 }

@@ -3,9 +3,6 @@
 package deferred;
 
 public interface DeferredValue {
-    /** Calls handler now if the value is there, else once it is provided. */
-    void whenAvailable(Handler handler);
-
     /** Told the provider once the value is available. */
     interface Handler {
         void handle(ValueProvider provider);

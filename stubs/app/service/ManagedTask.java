@@ -1,5 +1,5 @@
 /* Stand-in for a task run on a service's worker thread, written for this app's callers
-   (IdleTimeoutTask): schedule(delay) posts it to the context's Handler, cancel() removes it. */
+   (IdleTimeoutTask): a Runnable bound to its TaskContext. */
 package app.service;
 
 public abstract class ManagedTask implements Runnable {
@@ -7,14 +7,5 @@ public abstract class ManagedTask implements Runnable {
 
     public ManagedTask(TaskContext context) {
         this.context = context;
-    }
-
-    public void schedule(long delayMillis) {
-        cancel();
-        context.handler.postDelayed(this, delayMillis);
-    }
-
-    public void cancel() {
-        context.handler.removeCallbacks(this);
     }
 }
