@@ -1,0 +1,142 @@
+package lib;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.util.JsonReader;
+import androidx.appcompat.widget.y_2;
+import app.download.*;
+import app.download.ui.*;
+import com.google.firebase.a_2;
+import components.*;
+import deferred.ValueProvider;
+import events.*;
+import installations.FidRegistrar;
+import java.io.*;
+import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import nativecrash.*;
+import o5.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import persistence.ReportStore;
+import reports.*;
+import session.Session;
+import storage.*;
+import storage.PersistedInstallation.RegistrationStatus;
+import y3.h_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryComponentsTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void l8DeferredProviderSetOnce() {
+        DeferredProvider deferred = new DeferredProvider();
+        List<Object> got = new ArrayList<>();
+        deferred.handler = p -> got.add(p.get());
+        new DispatchTask(deferred, () -> "v").run();
+        assertEquals(List.of("v"), got);
+        assertThrows(IllegalStateException.class, () -> new DispatchTask(deferred, () -> "w").run());
+    }
+
+    @Test
+    public void l8LazySetAndSubscriber() {
+        DeferredSet set = new DeferredSet(List.of());
+        ValueProvider a = () -> "a";
+        new DispatchTask(set, a).run();
+        assertEquals(Set.of(a), set.providers);
+        set.get();
+        new DispatchTask(set, () -> "b").run();
+        assertEquals(Set.of("a", "b"), set.values);
+        List<Event> got = new ArrayList<>();
+        Event event = new Event(String.class, "x");
+        new DispatchTask(Map.entry((Subscriber) got::add, "e"), event).run();
+        assertEquals(List.of(event), got);
+    }
+
+    @Test
+    public void l8HandlerPairNativeComponentMinSdk() {
+        List<String> order = new ArrayList<>();
+        new PairedCallback(p -> order.add("1" + p.get()), p -> order.add("2" + p.get())).handle(() -> "v");
+        assertEquals(List.of("1v", "2v"), order);
+        NativeComponentHolder holder = new NativeComponentHolder();
+        NativeComponent component = new NativeComponent() { };
+        new MultiTaskRunner(holder).handle(() -> component);
+        assertSame(component, holder.component.get());
+        assertEquals("21", MultiTypeHandler.VERSION_EXTRACTOR.a(context));
+    }
+
+    @Test
+    public void l9SentReportDeletesSessionFiles() throws IOException {
+        ReportStore files = new ReportStore(context.getCacheDir());
+        File other = new File(files.reportsDirectory, "s2");
+        List<File> all = List.of(other, new File(files.reportsDirectory, "s1a"),
+                new File(files.nativeReportsDirectory, "s1b"), new File(files.priorityReportsDirectory, "s1c"));
+        for (File f : all) f.createNewFile();
+        MultiTaskRunner uploaded = new MultiTaskRunner(new ReportUploader(files));
+        h_2 failed = new h_2(), sent = new h_2();
+        failed.a(new IOException());
+        assertEquals(false, uploaded.then(failed.task));
+        assertTrue(all.stream().allMatch(File::exists));
+        new PairedCallback(sent, new ReportWithSession(null, "s1")).onComplete(null);
+        assertEquals(true, uploaded.then(sent.task));
+        assertEquals(List.of(other), all.stream().filter(File::exists).toList());
+        CountDownLatch latch = new CountDownLatch(1);
+        new MultiTaskRunner(latch).then(failed.task);
+        assertEquals(0, latch.getCount());
+    }
+
+    static JsonReader json(String s) {
+        return new JsonReader(new StringReader(s.replace('\'', '"')));
+    }
+
+    @Test
+    public void l9EncodeAndParse() throws IOException {
+        a0_2 report = new a0_2("sé", new b0_2(List.of()), new b0_2(List.of(new a0_2.Attribute("k", "v"))));
+        assertEquals("{'sessionId':'sé','threads':[],'customAttributes':[{'key':'k','value':'v'}]}".replace('\'', '"'),
+                new String((byte[]) MultiTypeHandler.REPORT_ENCODER.apply(report), "UTF-8"));
+        q_2 thread = (q_2) MultiTypeHandler.THREAD_PARSER.c(json("{'name':'t','x':0,'importance':4,'frames':[{'pc':9,'symbol':'f'}]}"));
+        assertEquals("t4f", thread.name + thread.importance + ((a0_2.Frame) thread.frames.get(0)).symbol);
+        assertEquals("v", ((a0_2.Attribute) MultiTypeHandler.ELEMENT_PARSER.c(json("{'key':'k','value':'v'}"))).value);
+        assertEquals("Missing required properties: importance frames",
+                assertThrows(IllegalStateException.class, () -> MultiTypeHandler.THREAD_PARSER.c(json("{'name':'t'}"))).getMessage());
+    }
+
+    PersistedInstallation store(String fid, RegistrationStatus status) {
+        PersistedInstallation store = new PersistedInstallation(new File(context.getFilesDir(), "fid"));
+        store.insertOrUpdatePersistedInstallationEntry(new StoredEntryImpl(fid, status));
+        return store;
+    }
+
+    @Test
+    public void l10RegisteredEntryGetsNewId() {
+        PersistedInstallation store = store("old", RegistrationStatus.REGISTERED);
+        List<Runnable> queued = new ArrayList<>();
+        FidRegistrar registrar = new FidRegistrar(new a_2(context), store, queued::add);
+        new ActionRunnable(registrar).run();
+        StoredEntry stored = store.read();
+        assertNotEquals("old", stored.getFid());
+        assertEquals(RegistrationStatus.UNREGISTERED, stored.getRegistrationStatus());
+        assertEquals(stored.getFid(), registrar.current.getFid());
+        y_2.d(context, "generatefid.lock").k(); // released: can be taken again
+        queued.get(0).run();
+        assertEquals(RegistrationStatus.REGISTERED, store.read().getRegistrationStatus());
+    }
+
+    @Test
+    public void l10UnregisteredEntryKeepsId() {
+        FidRegistrar registrar = new FidRegistrar(new a_2(context), store("keep", RegistrationStatus.UNREGISTERED), Runnable::run);
+        new ActionRunnable(registrar).run();
+        assertEquals("keep", registrar.current.getFid());
+    }
+
+    @Test
+    public void l11SessionCallbackRegistered() {
+        Session session = new Session();
+        new ActionRunnable(session).run();
+        session.dispatcher.dispatchFrame(1, true);
+        assertEquals(1, session.jankyFrames.get());
+    }
+}
