@@ -58,8 +58,8 @@ public final class PostServer {
             type = p.endsWith(".mp4") ? "video/mp4" : p.endsWith(".png") ? "image/png" : "image/jpeg";
         }
         x.getResponseHeaders().set("Content-Type", b == null ? "text/plain" : type);
-        x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
-        if (b != null) x.getResponseBody().write(b);
+        x.sendResponseHeaders(b == null ? 404 : 200, b == null ? 9 : b.length);
+        x.getResponseBody().write(b == null ? "Not found".getBytes("UTF-8") : b); // a 404 with a body, as the real server sends
         x.close();
     }
 }

@@ -83,7 +83,7 @@ public class InstagramFragment extends Fragment {
                 prefs.editor.commit();
                 clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasPrimaryClip()) {
-                    String test = clipboard.getPrimaryClip().getItemAt(0).toString();
+                    String test = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
                     if (test.contains("https://www.instagram.com/reel/") || test.contains("https://www.instagram.com/tv/") || test.contains("https://www.instagram.com/p/")) {
                         // Above API 28 the clip can be cleared directly; older versions overwrite
                         // it with an empty clip so the same link is not picked up from the

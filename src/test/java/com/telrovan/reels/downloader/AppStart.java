@@ -94,7 +94,7 @@ public class AppStart {
      */
     public static void finishDownloads(Context context) throws Exception {
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (long id = 1; id <= manager.getRequestCount(); id++) {
+        for (long id = 0; id < manager.getRequestCount(); id++) { // Robolectric numbers downloads from 0
             ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
