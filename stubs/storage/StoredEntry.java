@@ -7,6 +7,10 @@ public interface StoredEntry {
 
     PersistedInstallation.RegistrationStatus getRegistrationStatus();
 
+    default boolean isNotGenerated() {
+        return getRegistrationStatus() == PersistedInstallation.RegistrationStatus.NOT_GENERATED;
+    }
+
     default boolean isRegistered() {
         return getRegistrationStatus() == PersistedInstallation.RegistrationStatus.REGISTERED;
     }

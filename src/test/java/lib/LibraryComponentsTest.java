@@ -111,23 +111,24 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l10RegisteredEntryGetsNewId() {
-        PersistedInstallation store = store("old", RegistrationStatus.REGISTERED);
+    public void l10FreshStoreGetsId() {
+        PersistedInstallation store = new PersistedInstallation(new File(context.getFilesDir(), "fid"));
         List<Runnable> queued = new ArrayList<>();
         FidRegistrar registrar = new FidRegistrar(new a_2(context), store, queued::add);
         new ActionRunnable(registrar).run();
         StoredEntry stored = store.read();
-        assertNotEquals("old", stored.getFid());
+        assertNotNull(stored.getFid());
         assertEquals(RegistrationStatus.UNREGISTERED, stored.getRegistrationStatus());
         assertEquals(stored.getFid(), registrar.current.getFid());
         y_2.d(context, "generatefid.lock").k(); // released: can be taken again
         queued.get(0).run();
+        assertEquals(stored.getFid(), store.read().getFid());
         assertEquals(RegistrationStatus.REGISTERED, store.read().getRegistrationStatus());
     }
 
     @Test
-    public void l10UnregisteredEntryKeepsId() {
-        FidRegistrar registrar = new FidRegistrar(new a_2(context), store("keep", RegistrationStatus.UNREGISTERED), Runnable::run);
+    public void l10RegisteredEntryKeepsId() {
+        FidRegistrar registrar = new FidRegistrar(new a_2(context), store("keep", RegistrationStatus.REGISTERED), Runnable::run);
         new ActionRunnable(registrar).run();
         assertEquals("keep", registrar.current.getFid());
     }

@@ -72,9 +72,9 @@ public final class ActionRunnable implements Runnable {
                     y_2 lock = y_2.d(firebaseApp.a, "generatefid.lock");
                     try {
                         prefsWithFid = fidRegistrar.store.readAndUpdateStatusToPending();
-                        // A new FID is generated only when the stored entry reports registered,
-                        // and it is saved as unregistered so registration runs again.
-                        if (prefsWithFid.isRegistered()) {
+                        // A new FID is generated only when the stored entry has none yet, and it is
+                        // saved as unregistered so registration runs.
+                        if (prefsWithFid.isNotGenerated()) {
                             String fid = fidRegistrar.generateFid(prefsWithFid);
                             PersistedInstallation persistedInstallation = fidRegistrar.store;
                             StoredEntryImpl.Builder builder = (StoredEntryImpl.Builder) prefsWithFid.toBuilder();

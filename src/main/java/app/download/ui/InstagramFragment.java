@@ -112,6 +112,8 @@ public class InstagramFragment extends Fragment {
                 Toast.makeText(context, "Link copied...", Toast.LENGTH_SHORT).show();
         } else if (copiedLink != null && !copiedLink.equals(linkStored)) {
             link_text.setText(copiedLink);
+            prefs.editor.putString("string_link", copiedLink);
+            prefs.editor.commit();
             if (fastDownload) {
                 if (NetworkUtils.isNetworkAvailable(context)) startDownload(copiedLink);
                 else Toast.makeText(context, "Check your internet connection", Toast.LENGTH_SHORT).show();

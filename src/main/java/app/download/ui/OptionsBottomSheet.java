@@ -14,16 +14,20 @@ import com.telrovan.reels.downloader.R;
  * Shows one of the settings page's texts: index 0 privacy policy, 1 terms, 2 about.
  */
 public class OptionsBottomSheet extends BottomSheetDialogFragment {
-    public final int index;
+    /** Used by the fragment manager when it recreates the sheet; the index stays in the arguments. */
+    public OptionsBottomSheet() {
+    }
 
     public OptionsBottomSheet(int index) {
-        this.index = index;
+        Bundle arguments = new Bundle();
+        arguments.putInt("index", index);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView text = (TextView) inflater.inflate(R.layout.options_bottom_sheet, container, false);
-        text.setText(getResources().getStringArray(R.array.options_texts)[index]);
+        text.setText(getResources().getStringArray(R.array.options_texts)[requireArguments().getInt("index")]);
         return text;
     }
 

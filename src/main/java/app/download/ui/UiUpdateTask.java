@@ -30,11 +30,11 @@ public final class UiUpdateTask implements Runnable {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.context, 1, false);
                     fragment.recyclerView.setLayoutManager(layoutManager);
                     fragment.recyclerView.setAdapter(fragment.adapter);
-                    // Stops the spinner only for loads started by a pull-to-refresh.
-                    if (fragment.refreshing) {
-                        fragment.refreshLayout.setRefreshing(false);
-                        fragment.refreshing = false;
-                    }
+                }
+                // Stops the spinner only for loads started by a pull-to-refresh, with or without a list.
+                if (fragment.refreshing) {
+                    fragment.refreshLayout.setRefreshing(false);
+                    fragment.refreshing = false;
                 }
                 break;
             default:

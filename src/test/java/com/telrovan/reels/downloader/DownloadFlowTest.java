@@ -143,6 +143,8 @@ public class DownloadFlowTest {
         assertEquals(TV, field(launch(null)));
         assertEquals(STARTED, toast());
         requests(MEDIA + "CYtv2GhIjK2.mp4");
+        assertEquals(TV, field(launch(null))); // the same copied link: shown, not fetched again
+        assertNull(toast());
         prefs.editAndSaveBoolean("fast-download-switch", false);
         assertEquals(REEL, field(launch(REEL)));
         assertEquals("Link copied...", toast());

@@ -116,6 +116,15 @@ public class ScreensTest {
         assertEquals(visibility, f.emptyText.getVisibility());
     }
 
+    /** A finger pulls the list down: down, moves, up; a second later the spinner has stopped. */
+    static void pull(DownloadsFragment f) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 1000; y += 20)
+            f.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? 0 : y < 1000 ? 2 : 1, 100, y, 0));
+        idle(1000);
+        assertFalse(f.refreshLayout.isRefreshing());
+    }
+
     static DownloadViewHolder item(DownloadsFragment f, int i) { return (DownloadViewHolder) f.recyclerView.findViewHolderForAdapterPosition(i); }
 
     /** Opens the item's tools sheet by its three-dots button, taps a button, which closes the sheet. */
@@ -258,16 +267,14 @@ public class ScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real frames, so the spinner's animation ends and calls back
     public void emptyStateThenPullToRefreshAndResumeReload() throws Exception {
         ShadowView.setUseRealDrawTraversals(true);
-        var f = list();
+        main(); // a fresh install: nothing stored
+        DownloadsFragment f = page(0);
         emptyState(f, VISIBLE);
+        pull(f);
         DownloadFileDetails[] e = {entry(0, true), entry(1, true), entry(2, true)};
         store(e[0], e[1]);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 1000; y += 20) // a finger pulls the list down: down, moves, up
-            f.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? 0 : y < 1000 ? 2 : 1, 100, y, 0));
-        idle(1000);
+        pull(f);
         shown(2);
-        assertFalse(f.refreshLayout.isRefreshing());
         store(e);
         mc.pause().resume();
         emptyState(shown(3), INVISIBLE);
@@ -382,6 +389,10 @@ public class ScreensTest {
         s.howToUseButton.performClick();
         assertTrue(alert().isShowing());
         assertEquals("Got It", text(alert().getButton(BUTTON_POSITIVE)));
+        mc.recreate(); // a rotation: the open sheet comes back with its text
+        idle(1000);
+        FrameLayout sheet = ShadowDialog.getLatestDialog().findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        assertTrue(text((TextView) sheet.getChildAt(0)).startsWith("About\n"));
     }
 
     @Test
