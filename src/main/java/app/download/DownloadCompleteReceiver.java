@@ -25,17 +25,19 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * The receiver unregisters itself after the first broadcast it gets, whatever the action, download
- * id or status.
+ * The receiver unregisters itself after the completion broadcast of its own download, whatever its
+ * status; other downloads' completions are left to their own receivers.
  */
 public class DownloadCompleteReceiver extends BroadcastReceiver {
     public DownloadManager downloadManager;
     public PreferencesHelper historyStore;
     public DownloadFileDetails details;
+    public long downloadId;
 
-    public DownloadCompleteReceiver(DownloadManager manager, String url, DownloadFileDetails details) {
+    public DownloadCompleteReceiver(DownloadManager manager, String url, DownloadFileDetails details, long downloadId) {
         downloadManager = manager;
         this.details = details;
+        this.downloadId = downloadId;
     }
 
     @SuppressLint("Range")
@@ -46,6 +48,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         historyStore = new PreferencesHelper(context);
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             Bundle extras = intent.getExtras();
+            if (extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID) != downloadId) return;
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID));
             Cursor c = downloadManager.query(q);

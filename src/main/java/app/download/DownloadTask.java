@@ -94,6 +94,8 @@ public class DownloadTask implements Runnable{
             // Stops any running dispatchers before starting new ones: one cache dispatcher plus
             // the network dispatchers.
             queue.start();
+            // The queue serves only this task's request, so its dispatchers stop once it finishes.
+            queue.addRequestFinishedListener(finished -> queue.stop());
             // The target file is named by a millisecond timestamp in the app's Downloads
             // directory. It is handed to the callback along with this task.
             String fileName = String.valueOf(System.currentTimeMillis()) + ".mp4";

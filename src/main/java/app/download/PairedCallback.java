@@ -101,9 +101,9 @@ public final class PairedCallback implements Response.Listener<JSONObject>, Lock
             task.videoPath = media.getString("video_url");
             task.description = captions.length() > 0 ? captions.getJSONObject(0).getJSONObject("node").getString("text") : null;
             task.downloadManager = (DownloadManager) task.context.getSystemService(Context.DOWNLOAD_SERVICE);
-            task.downloadManager.enqueue(new DownloadManager.Request(Uri.parse(task.videoPath)).setDestinationUri(Uri.fromFile(file)));
+            long id = task.downloadManager.enqueue(new DownloadManager.Request(Uri.parse(task.videoPath)).setDestinationUri(Uri.fromFile(file)));
             DownloadFileDetails details = new DownloadFileDetails(task.name, task.imagePath, file.getPath(), task.url, task.description, hashtags(task.description));
-            task.context.registerReceiver(new DownloadCompleteReceiver(task.downloadManager, task.url, details),
+            task.context.registerReceiver(new DownloadCompleteReceiver(task.downloadManager, task.url, details, id),
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         } catch (JSONException e) {
             task.failed = true;

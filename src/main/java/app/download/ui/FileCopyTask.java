@@ -45,9 +45,11 @@ public final class FileCopyTask implements Runnable {
                     MediaScannerConnection.scanFile(fragment.context, paths, null, NoOpScanListener.INSTANCE);
                 } catch (IOException exception) {
                     exception.printStackTrace();
+                    // The user is told that the copy failed.
+                    handler.post(new UiUpdateTask(fragment, 3));
+                    return;
                 }
 
-                // Posted after both outcomes; an IOException is only printed.
                 handler.post(new UiUpdateTask(fragment, 2));
                 return;
             }

@@ -76,8 +76,8 @@ public class InstagramFragment extends Fragment {
 
         if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
             sharedLink = intent.getStringExtra(Intent.EXTRA_TEXT);
-            // Throws if the share intent carries no text extra.
-            if (sharedLink.contains("https://www.instagram.com/reel/") || sharedLink.contains("https://www.instagram.com/tv/") || sharedLink.contains("https://www.instagram.com/p/")) {
+            // A share intent without a text extra leaves no shared link.
+            if (sharedLink != null && (sharedLink.contains("https://www.instagram.com/reel/") || sharedLink.contains("https://www.instagram.com/tv/") || sharedLink.contains("https://www.instagram.com/p/"))) {
                 prefs.editor.putString("string_link", sharedLink);
                 // commit() writes synchronously, so the link is stored before any download starts.
                 prefs.editor.commit();

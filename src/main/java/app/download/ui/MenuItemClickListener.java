@@ -162,10 +162,15 @@ public final class MenuItemClickListener implements View.OnClickListener {
                 int position = this.position;
                 BottomSheetDialog dialog = this.dialog;
                 String url = fragment.downloads.get(position).url;
-                Intent intent = new Intent("android.intent.action.VIEW");
-                // The stored URL is parsed as-is and handed to whichever app handles it.
-                intent.setData(Uri.parse(url));
-                fragment.startActivity(intent);
+                // The stored URL is parsed as-is and handed to whichever app handles it; a null
+                // one is reported as in the copy cases.
+                if (url != null) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(url));
+                    fragment.startActivity(intent);
+                } else {
+                    Toast.makeText(fragment.context, "Url is empty", Toast.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
                 break;
             }

@@ -37,6 +37,9 @@ public final class UiUpdateTask implements Runnable {
                     fragment.refreshing = false;
                 }
                 break;
+            case 3:
+                Toast.makeText(fragment.context, "File could not be synced to Gallery", Toast.LENGTH_SHORT).show();
+                break;
             default:
                 Toast.makeText(fragment.context, "File successfully synced to Gallery", Toast.LENGTH_SHORT).show();
         }

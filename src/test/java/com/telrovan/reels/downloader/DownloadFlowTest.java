@@ -143,7 +143,9 @@ public class DownloadFlowTest {
         assertEquals(TV, field(launch(null)));
         assertEquals(STARTED, toast());
         requests(MEDIA + "CYtv2GhIjK2.mp4");
-        assertEquals(TV, field(launch(null))); // the same copied link: shown, not fetched again
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).setAction(Intent.ACTION_SEND).setType("text/plain")).setup().get();
+        idle(1000); // a share without text, and the same copied link: shown, not fetched again
+        assertEquals(TV, field(again));
         assertNull(toast());
         prefs.editAndSaveBoolean("fast-download-switch", false);
         assertEquals(REEL, field(launch(REEL)));
@@ -190,6 +192,24 @@ public class DownloadFlowTest {
         assertTrue(prefs.isEmptyDownload());
         assertNull(DownloadsFragment.current.adapter);
         assertEquals(View.VISIBLE, DownloadsFragment.current.emptyText.getVisibility());
+    }
+
+    @Test
+    public void eachDownloadsCompletionGoesToItsOwnReceiver() throws Exception {
+        launch(REEL);
+        launch(TV);
+        requests(MEDIA + "CZr1aBcDeF1.mp4", MEDIA + "CYtv2GhIjK2.mp4");
+        long tv = shadowOf(dm.getRequest(0)).getUri().toString().contains("CYtv") ? 0 : 1;
+        for (long id : new long[] {tv, 1 - tv}) {
+            shadowOf(dm.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle(0);
+            assertEquals(id == tv ? 1 : 0, receivers());
+            waitFor(() -> prefs.loadDownloads() != null && prefs.loadDownloads().size() == (id == tv ? 1 : 2));
+        }
+        List<String> urls = new ArrayList<>();
+        prefs.loadDownloads().forEach(d -> urls.add(d.url));
+        assertEquals(List.of(REEL, TV), urls);
     }
 
     @Test

@@ -320,6 +320,9 @@ public class ScreensTest {
             assertEquals(name[k] + " is empty", toast());
             assertEquals(want[k], cm.getPrimaryClip().getItemAt(0).getText().toString());
         }
+        tool(f, 1, R.id.view_on_insta_btn);
+        assertEquals("Url is empty", toast());
+        assertNull(started());
     }
 
     @Test
