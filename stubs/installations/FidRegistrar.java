@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 import storage.PersistedInstallation;
 import storage.StoredEntry;
@@ -16,13 +16,13 @@ import storage.StoredEntry;
 public final class FidRegistrar {
     /** Guards the store within this process. */
     public static final Object LOCK = new Object();
-    public final a_2 appInstance;
+    public final FirebaseApp appInstance;
     public final PersistedInstallation store;
     public final Executor executor;
     /** The last entry handed on by handleEntry. */
     public volatile StoredEntry current;
 
-    public FidRegistrar(a_2 appInstance, PersistedInstallation store, Executor executor) {
+    public FidRegistrar(FirebaseApp appInstance, PersistedInstallation store, Executor executor) {
         this.appInstance = appInstance;
         this.store = store;
         this.executor = executor;

@@ -2,18 +2,16 @@
    callers (the result of an enqueued report). */
 package reports;
 
-import o5.a0_2;
-
 public final class ReportWithSession {
-    private final a0_2 report;
+    private final CrashReport report;
     private final String sessionId;
 
-    public ReportWithSession(a0_2 report, String sessionId) {
+    public ReportWithSession(CrashReport report, String sessionId) {
         this.report = report;
         this.sessionId = sessionId;
     }
 
-    public a0_2 getReport() {
+    public CrashReport getReport() {
         return report;
     }
 

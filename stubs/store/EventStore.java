@@ -26,7 +26,7 @@ public final class EventStore {
     }
 
     /** Loads the batch of events persisted for context (empty when none). */
-    public synchronized List<Event> o(EventContext context) {
+    public synchronized List<Event> loadBatch(EventContext context) {
         List<Event> list = events.get(context);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the tasks' task, written for this app's callers: completed once (by y3.h_2) with a
+/* Stand-in for the tasks' task, written for this app's callers: completed once (by TaskCompletionSource) with a
    result or an exception, then runs its continuations. */
 package tasks;
 

@@ -4,19 +4,18 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.util.JsonReader;
-import androidx.appcompat.widget.y_2;
 import app.download.*;
 import app.download.ui.*;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 import components.*;
 import deferred.ValueProvider;
 import events.*;
+import installations.CrossProcessLock;
 import installations.FidRegistrar;
 import java.io.*;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import nativecrash.*;
-import o5.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,7 +24,7 @@ import reports.*;
 import session.Session;
 import storage.*;
 import storage.PersistedInstallation.RegistrationStatus;
-import y3.h_2;
+import tasks.TaskCompletionSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryComponentsTest {
@@ -65,7 +64,7 @@ public class LibraryComponentsTest {
         NativeComponent component = new NativeComponent() { };
         new MultiTaskRunner(holder).handle(() -> component);
         assertSame(component, holder.component.get());
-        assertEquals("21", MultiTypeHandler.VERSION_EXTRACTOR.a(context));
+        assertEquals("21", MultiTypeHandler.VERSION_EXTRACTOR.extract(context));
     }
 
     @Test
@@ -76,8 +75,8 @@ public class LibraryComponentsTest {
                 new File(files.nativeReportsDirectory, "s1b"), new File(files.priorityReportsDirectory, "s1c"));
         for (File f : all) f.createNewFile();
         MultiTaskRunner uploaded = new MultiTaskRunner(new ReportUploader(files));
-        h_2 failed = new h_2(), sent = new h_2();
-        failed.a(new IOException());
+        TaskCompletionSource failed = new TaskCompletionSource(), sent = new TaskCompletionSource();
+        failed.setException(new IOException());
         assertEquals(false, uploaded.then(failed.task));
         assertTrue(all.stream().allMatch(File::exists));
         new PairedCallback(sent, new ReportWithSession(null, "s1")).onComplete(null);
@@ -94,14 +93,14 @@ public class LibraryComponentsTest {
 
     @Test
     public void l9EncodeAndParse() throws IOException {
-        a0_2 report = new a0_2("sé", new b0_2(List.of()), new b0_2(List.of(new a0_2.Attribute("k", "v"))));
+        CrashReport report = new CrashReport("sé", new ImmutableList(List.of()), new ImmutableList(List.of(new CrashReport.Attribute("k", "v"))));
         assertEquals("{'sessionId':'sé','threads':[],'customAttributes':[{'key':'k','value':'v'}]}".replace('\'', '"'),
                 new String((byte[]) MultiTypeHandler.REPORT_ENCODER.apply(report), "UTF-8"));
-        q_2 thread = (q_2) MultiTypeHandler.THREAD_PARSER.c(json("{'name':'t','x':0,'importance':4,'frames':[{'pc':9,'symbol':'f'}]}"));
-        assertEquals("t4f", thread.name + thread.importance + ((a0_2.Frame) thread.frames.get(0)).symbol);
-        assertEquals("v", ((a0_2.Attribute) MultiTypeHandler.ELEMENT_PARSER.c(json("{'key':'k','value':'v'}"))).value);
+        ReportThread thread = (ReportThread) MultiTypeHandler.THREAD_PARSER.parse(json("{'name':'t','x':0,'importance':4,'frames':[{'pc':9,'symbol':'f'}]}"));
+        assertEquals("t4f", thread.name + thread.importance + ((CrashReport.Frame) thread.frames.get(0)).symbol);
+        assertEquals("v", ((CrashReport.Attribute) MultiTypeHandler.ELEMENT_PARSER.parse(json("{'key':'k','value':'v'}"))).value);
         assertEquals("Missing required properties: importance frames",
-                assertThrows(IllegalStateException.class, () -> MultiTypeHandler.THREAD_PARSER.c(json("{'name':'t'}"))).getMessage());
+                assertThrows(IllegalStateException.class, () -> MultiTypeHandler.THREAD_PARSER.parse(json("{'name':'t'}"))).getMessage());
     }
 
     PersistedInstallation store(String fid, RegistrationStatus status) {
@@ -114,13 +113,13 @@ public class LibraryComponentsTest {
     public void l10FreshStoreGetsId() {
         PersistedInstallation store = new PersistedInstallation(new File(context.getFilesDir(), "fid"));
         List<Runnable> queued = new ArrayList<>();
-        FidRegistrar registrar = new FidRegistrar(new a_2(context), store, queued::add);
+        FidRegistrar registrar = new FidRegistrar(new FirebaseApp(context), store, queued::add);
         new ActionRunnable(registrar).run();
         StoredEntry stored = store.read();
         assertNotNull(stored.getFid());
         assertEquals(RegistrationStatus.UNREGISTERED, stored.getRegistrationStatus());
         assertEquals(stored.getFid(), registrar.current.getFid());
-        y_2.d(context, "generatefid.lock").k(); // released: can be taken again
+        CrossProcessLock.acquire(context, "generatefid.lock").releaseAndClose(); // released: can be taken again
         queued.get(0).run();
         assertEquals(stored.getFid(), store.read().getFid());
         assertEquals(RegistrationStatus.REGISTERED, store.read().getRegistrationStatus());
@@ -128,7 +127,7 @@ public class LibraryComponentsTest {
 
     @Test
     public void l10RegisteredEntryKeepsId() {
-        FidRegistrar registrar = new FidRegistrar(new a_2(context), store("keep", RegistrationStatus.REGISTERED), Runnable::run);
+        FidRegistrar registrar = new FidRegistrar(new FirebaseApp(context), store("keep", RegistrationStatus.REGISTERED), Runnable::run);
         new ActionRunnable(registrar).run();
         assertEquals("keep", registrar.current.getFid());
     }

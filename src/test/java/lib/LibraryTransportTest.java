@@ -20,17 +20,18 @@ import reports.ReportWithSession;
 import reschedule.StartupRescheduler;
 import runtime.*;
 import scheduler.EventScheduler;
+import scheduler.Uploader;
 import store.*;
 import sync.LockGuard;
+import tasks.TaskCompletionSource;
 import transport.HttpBackend;
-import y3.h_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTransportTest {
     EventStore store = new EventStore();
     EventScheduler scheduler = new EventScheduler(
             Map.of("cct", e -> new Event(e.name(), e.payload(), Map.of("sdk", "35"))), new LockGuard(), store);
-    h_2 source = new h_2();
+    TaskCompletionSource source = new TaskCompletionSource();
     ReportWithSession report = new ReportWithSession(null, "s1");
 
     void schedule(EventContext context) {
@@ -43,7 +44,7 @@ public class LibraryTransportTest {
         schedule(cct);
         assertSame(report, source.task.getResult());
         assertEquals(List.of(new Event("e", "p", Map.of("sdk", "35"))),
-                new LockGuard().runCritical(new PairedCallback(new d3.f_2(store), cct)));
+                new LockGuard().runCritical(new PairedCallback(new Uploader(store), cct)));
     }
 
     @Test

@@ -10,12 +10,15 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Objects;
 
-import o5.a0_2;
-import o5.b0_2;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import components.LibraryVersionComponent;
+import reports.CrashReport;
+import reports.ImmutableList;
+import reports.ReportJsonEncoder;
+import reports.ReportJsonParser;
+import reports.ReportThread;
 import store.EventStore;
 
 /**
@@ -24,8 +27,8 @@ import store.EventStore;
 public final class MultiTypeHandler implements
         Response.ErrorListener,
         EventStore.Function,
-        i6.g_2.a_2,
-        p5.a_2.a_3 {
+        LibraryVersionComponent.VersionExtractor,
+        ReportJsonParser.ObjectParser {
 
     public static final MultiTypeHandler ERROR_LISTENER = new MultiTypeHandler(0);
 
@@ -44,7 +47,7 @@ public final class MultiTypeHandler implements
     public final int type;
 
     /**
-     * type selects the branch in apply and c; a ignores it.
+     * type selects the branch in apply and parse; extract ignores it.
      */
     public MultiTypeHandler(final int type) {
         this.type = type;
@@ -59,7 +62,7 @@ public final class MultiTypeHandler implements
     }
 
     @Override
-    public final String a(final Object param1) {
+    public final String extract(final Object param1) {
         // param1 must be a Context or the cast throws.
         ApplicationInfo applicationInfo = ((Context) param1).getApplicationInfo();
         String string = "";
@@ -90,19 +93,19 @@ public final class MultiTypeHandler implements
             case 2: {
                 return ((Cursor) param1).moveToNext();
             }
-            // Every other type, including 0 and 3, treats param1 as an a0_2 and returns the UTF-8
-            // bytes of the string from s5.a_2.b.h.
+            // Every other type, including 0 and 3, treats param1 as a CrashReport and returns the
+            // UTF-8 bytes of the string from ReportJsonEncoder.INSTANCE.encode.
             default: {
-                return s5.a_2.b.h((a0_2) param1).getBytes(Charset.forName("UTF-8"));
+                return ReportJsonEncoder.INSTANCE.encode((CrashReport) param1).getBytes(Charset.forName("UTF-8"));
             }
         }
     }
 
     @Override
-    public final Object c(final JsonReader jsonReader) throws IOException {
+    public final Object parse(final JsonReader jsonReader) throws IOException {
         switch (type) {
             case 4: {
-                return p5.a_2.b(jsonReader);
+                return ReportJsonParser.parseAttribute(jsonReader);
             }
             // Type 5 reads one JSON object and skips unknown names. It throws if any of the three
             // fields is absent; an object with only "name" gives "Missing required properties:
@@ -110,7 +113,7 @@ public final class MultiTypeHandler implements
             case 5: {
                 String name = null;
                 Integer importance = null;
-                b0_2 frames = null;
+                ImmutableList frames = null;
                 jsonReader.beginObject();
                 while (jsonReader.hasNext()) {
                     String nextName = jsonReader.nextName();
@@ -125,7 +128,7 @@ public final class MultiTypeHandler implements
                         case "frames":
                             // FRAME_PARSER is type 6, which falls to the default branch of this
                             // method.
-                            frames = p5.a_2.c(jsonReader, FRAME_PARSER);
+                            frames = ReportJsonParser.parseArray(jsonReader, FRAME_PARSER);
                             break;
                         default:
                             jsonReader.skipValue();
@@ -144,13 +147,13 @@ public final class MultiTypeHandler implements
                     str = str + " frames";
                 }
                 if (str.isEmpty()) {
-                    return new o5.q_2(name, importance, frames, null);
+                    return new ReportThread(name, importance, frames, null);
                 }
                 throw new IllegalStateException("Missing required properties:" + str);
             }
-            // Types other than 4 and 5, including 6, go to p5.a_2.a.
+            // Types other than 4 and 5, including 6, go to ReportJsonParser.parseFrame.
             default: {
-                return p5.a_2.a(jsonReader);
+                return ReportJsonParser.parseFrame(jsonReader);
             }
         }
     }

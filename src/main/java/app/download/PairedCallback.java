@@ -22,7 +22,11 @@ import reports.ReportWithSession;
 
 import runtime.EventContext;
 
+import scheduler.Uploader;
+
 import sync.LockGuard;
+
+import tasks.TaskCompletionSource;
 
 /**
  * Holds two objects whose types depend on the constructor used. Each method casts them to one
@@ -38,7 +42,7 @@ public final class PairedCallback implements Response.Listener<JSONObject>, Lock
         this.second = second;
     }
 
-    public PairedCallback(final d3.f_2 first, final EventContext second) {
+    public PairedCallback(final Uploader first, final EventContext second) {
         this.first = first;
         this.second = second;
     }
@@ -48,7 +52,7 @@ public final class PairedCallback implements Response.Listener<JSONObject>, Lock
         this.second = second;
     }
 
-    public PairedCallback(final y3.h_2 first, final ReportWithSession second){
+    public PairedCallback(final TaskCompletionSource first, final ReportWithSession second){
         this.first = first;
         this.second = second;
     }
@@ -58,20 +62,20 @@ public final class PairedCallback implements Response.Listener<JSONObject>, Lock
      * is forwarded.
      */
     public void onComplete(final Exception exception) {
-        y3.h_2 source = (y3.h_2) first;
+        TaskCompletionSource source = (TaskCompletionSource) first;
         ReportWithSession result = (ReportWithSession) second;
         if (exception != null) {
-            source.a(exception);
+            source.setException(exception);
         } else {
-            source.b(result);
+            source.setResult(result);
         }
     }
 
     @Override
     public final Object execute() {
-        final d3.f_2 owner = (d3.f_2) this.first;
+        final Uploader owner = (Uploader) this.first;
         final EventContext request = (EventContext) this.second;
-        return owner.c_4.o(request);
+        return owner.eventStore.loadBatch(request);
     }
 
     @Override

@@ -3,14 +3,13 @@ package app.download.ui;
 import android.os.Build;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.y_2;
-
 import com.telrovan.reels.downloader.MainActivity;
 import com.telrovan.reels.downloader.SplashScreenActivity;
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 
 import app.download.DownloadTask;
 
+import installations.CrossProcessLock;
 import installations.FidRegistrar;
 import installations.RegistrationRunnable;
 import session.Session;
@@ -67,9 +66,9 @@ public final class ActionRunnable implements Runnable {
                 // The in-process lock guards this read-modify-write; the file lock covers other
                 // processes sharing the same storage.
                 synchronized (fidLock) {
-                    a_2 firebaseApp = fidRegistrar.appInstance;
-                    firebaseApp.a();
-                    y_2 lock = y_2.d(firebaseApp.a, "generatefid.lock");
+                    FirebaseApp firebaseApp = fidRegistrar.appInstance;
+                    firebaseApp.checkNotDeleted();
+                    CrossProcessLock lock = CrossProcessLock.acquire(firebaseApp.applicationContext, "generatefid.lock");
                     try {
                         prefsWithFid = fidRegistrar.store.readAndUpdateStatusToPending();
                         // A new FID is generated only when the stored entry has none yet, and it is
@@ -86,7 +85,7 @@ public final class ActionRunnable implements Runnable {
                     } finally {
                         // The file lock may be null; it is released even if reading or writing the
                         // entry throws.
-                        if (lock != null) lock.k();
+                        if (lock != null) lock.releaseAndClose();
                     }
                 }
                 // Runs outside both locks, using the entry as it was after the update.

@@ -1,17 +1,15 @@
 /* Stand-in for the tasks' task source, written for this app's callers (PairedCallback.onComplete):
-   a(exception) fails and b(result) succeeds its task, once. */
-package y3;
+   setException(exception) fails and setResult(result) succeeds its task, once. */
+package tasks;
 
-import tasks.TaskResult;
-
-public final class h_2 {
+public final class TaskCompletionSource {
     public final TaskResult task = new TaskResult();
 
-    public void a(Exception exception) {
+    public void setException(Exception exception) {
         complete(null, exception);
     }
 
-    public void b(Object result) {
+    public void setResult(Object result) {
         complete(result, null);
     }
 

@@ -1,18 +1,19 @@
 /* Stand-in for the app handle the installation code uses, written for this app's callers
-   (ActionRunnable): field a is the app's Context; a() checks the handle was not deleted. */
+   (ActionRunnable): applicationContext is the app's Context; checkNotDeleted() checks the handle
+   was not deleted. */
 package com.google.firebase;
 
 import android.content.Context;
 
-public final class a_2 {
-    public final Context a;
+public final class FirebaseApp {
+    public final Context applicationContext;
     private volatile boolean deleted;
 
-    public a_2(Context context) {
-        this.a = context;
+    public FirebaseApp(Context context) {
+        this.applicationContext = context;
     }
 
-    public void a() {
+    public void checkNotDeleted() {
         if (deleted) {
             throw new IllegalStateException("App handle was deleted");
         }

@@ -1,14 +1,15 @@
 /* Stand-in for the crash reporter's report model, written for this app's callers: a session's
-   threads (q_2) and custom attributes; nested Frame and Attribute are what p5.a_2 parses. Gson
-   turns it to JSON (s5.a_2) with the field names as keys. */
-package o5;
+   threads (ReportThread) and custom attributes; nested Frame and Attribute are what
+   ReportJsonParser parses. Gson turns it to JSON (ReportJsonEncoder) with the field names as
+   keys. */
+package reports;
 
-public final class a0_2 {
+public final class CrashReport {
     public final String sessionId;
-    public final b0_2 threads;
-    public final b0_2 customAttributes;
+    public final ImmutableList threads;
+    public final ImmutableList customAttributes;
 
-    public a0_2(String sessionId, b0_2 threads, b0_2 customAttributes) {
+    public CrashReport(String sessionId, ImmutableList threads, ImmutableList customAttributes) {
         this.sessionId = sessionId;
         this.threads = threads;
         this.customAttributes = customAttributes;

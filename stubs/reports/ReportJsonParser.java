@@ -1,7 +1,7 @@
 /* Stand-in for the crash reporter's JSON report reader, written for this app's callers
-   (MultiTypeHandler types 4-6): a frame (a), a custom attribute (b) and an array of parsed items
-   (c). Unknown names are skipped; missing required names throw IllegalStateException. */
-package p5;
+   (MultiTypeHandler types 4-6): a frame, a custom attribute and an array of parsed items. Unknown
+   names are skipped; missing required names throw IllegalStateException. */
+package reports;
 
 import android.util.JsonReader;
 
@@ -9,20 +9,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.a0_2;
-import o5.b0_2;
-
-public final class a_2 {
-    private a_2() {
+public final class ReportJsonParser {
+    private ReportJsonParser() {
     }
 
     /** Parses one item from the reader. */
-    public interface a_3 {
-        Object c(JsonReader reader) throws IOException;
+    public interface ObjectParser {
+        Object parse(JsonReader reader) throws IOException;
     }
 
     /** Frame {"pc", "symbol" (required), "file", "offset", "importance"}. */
-    public static a0_2.Frame a(JsonReader reader) throws IOException {
+    public static CrashReport.Frame parseFrame(JsonReader reader) throws IOException {
         long pc = 0;
         long offset = 0;
         int importance = 0;
@@ -43,11 +40,11 @@ public final class a_2 {
         if (symbol == null) {
             throw new IllegalStateException("Missing required properties: symbol");
         }
-        return new a0_2.Frame(pc, symbol, file, offset, importance);
+        return new CrashReport.Frame(pc, symbol, file, offset, importance);
     }
 
     /** Attribute {"key", "value"}, both required. */
-    public static a0_2.Attribute b(JsonReader reader) throws IOException {
+    public static CrashReport.Attribute parseAttribute(JsonReader reader) throws IOException {
         String key = null;
         String value = null;
         reader.beginObject();
@@ -62,17 +59,17 @@ public final class a_2 {
         if (key == null || value == null) {
             throw new IllegalStateException("Missing required properties:" + (key == null ? " key" : "") + (value == null ? " value" : ""));
         }
-        return new a0_2.Attribute(key, value);
+        return new CrashReport.Attribute(key, value);
     }
 
     /** A JSON array, each item read by parser. */
-    public static b0_2 c(JsonReader reader, a_3 parser) throws IOException {
+    public static ImmutableList parseArray(JsonReader reader, ObjectParser parser) throws IOException {
         List<Object> items = new ArrayList<>();
         reader.beginArray();
         while (reader.hasNext()) {
-            items.add(parser.c(reader));
+            items.add(parser.parse(reader));
         }
         reader.endArray();
-        return new b0_2(items);
+        return new ImmutableList(items);
     }
 }

@@ -1,14 +1,14 @@
 /* Stand-in for the crash reporter's immutable list (frames, threads, attributes), written for this
    app's callers. */
-package o5;
+package reports;
 
 import java.util.AbstractList;
 import java.util.List;
 
-public final class b0_2 extends AbstractList<Object> {
+public final class ImmutableList extends AbstractList<Object> {
     private final Object[] items;
 
-    public b0_2(List<?> items) {
+    public ImmutableList(List<?> items) {
         this.items = items.toArray();
     }
 

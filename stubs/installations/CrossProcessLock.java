@@ -1,7 +1,7 @@
 /* Stand-in for the installation code's cross-process lock, written for this app's callers
-   (ActionRunnable): d(context, name) locks a file of that name in the app's files dir (null if it
-   can't), k() releases it. */
-package androidx.appcompat.widget;
+   (ActionRunnable): acquire(context, name) locks a file of that name in the app's files dir (null
+   if it can't), releaseAndClose() releases it. */
+package installations;
 
 import android.content.Context;
 import android.util.Log;
@@ -12,20 +12,20 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
-public final class y_2 {
+public final class CrossProcessLock {
     private final FileChannel channel;
     private final FileLock lock;
 
-    private y_2(FileChannel channel, FileLock lock) {
+    private CrossProcessLock(FileChannel channel, FileLock lock) {
         this.channel = channel;
         this.lock = lock;
     }
 
-    public static y_2 d(Context context, String name) {
+    public static CrossProcessLock acquire(Context context, String name) {
         FileChannel channel = null;
         try {
             channel = new RandomAccessFile(new File(context.getFilesDir(), name), "rw").getChannel();
-            return new y_2(channel, channel.lock());
+            return new CrossProcessLock(channel, channel.lock());
         } catch (IOException | RuntimeException e) {
             Log.e("CrossProcessLock", "Could not lock " + name, e);
             if (channel != null) {
@@ -39,7 +39,7 @@ public final class y_2 {
         }
     }
 
-    public void k() {
+    public void releaseAndClose() {
         try {
             lock.release();
             channel.close();
