@@ -61,8 +61,8 @@ public class LibraryBasicsTest {
 
     @Test
     public void l2TypeAndOrientation() throws IOException {
-        assertEquals(ImageType.PNG, d_2.b(glide, new ByteArrayInputStream(PNG), pool));
-        assertEquals(6, d_2.a(glide, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(ImageType.PNG, ImageHeaderParsers.getType(glide, new ByteArrayInputStream(PNG), pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(glide, new ByteArrayInputStream(JPEG), pool));
     }
 
     @Test
@@ -75,11 +75,11 @@ public class LibraryBasicsTest {
         };
         List<ImageHeaderParser> two = List.of(drain, glide.get(0));
         InputStream png = new ByteArrayInputStream(PNG);
-        assertEquals(ImageType.PNG, d_2.b(two, png, pool));
+        assertEquals(ImageType.PNG, ImageHeaderParsers.getType(two, png, pool));
         assertEquals(0x89, png.read());
-        assertEquals(6, d_2.a(two, new SequenceInputStream(new ByteArrayInputStream(JPEG), InputStream.nullInputStream()), pool));
-        assertEquals(ImageType.UNKNOWN, d_2.b(two, null, pool));
-        assertEquals(-1, d_2.a(two, null, pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(two, new SequenceInputStream(new ByteArrayInputStream(JPEG), InputStream.nullInputStream()), pool));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParsers.getType(two, null, pool));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(two, null, pool));
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-public final class d_2 {
+public final class ImageHeaderParsers {
     /**
      * Returns the {@link ImageHeaderParser.ImageType} reported by the first parser that
      * recognizes the stream, or {@link ImageHeaderParser.ImageType#UNKNOWN} if the stream is
@@ -19,7 +19,7 @@ public final class d_2 {
      * @return The {@link ImageHeaderParser.ImageType} of the given image.
      * @throws IOException if reading or resetting the stream fails.
      */
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers,
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
                                                 InputStream is,
                                                 ArrayPool byteArrayPool) throws IOException {
         // A null stream yields UNKNOWN instead of failing.
@@ -64,7 +64,7 @@ public final class d_2 {
      * @return The orientation, or -1 if it is unknown.
      * @throws IOException if reading or resetting the stream fails.
      */
-    public static int a(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers,
             InputStream is,
             ArrayPool byteArrayPool)
