@@ -21,9 +21,9 @@ public class ServiceStub extends Binder implements IInterface {
     @Override // android.os.Binder
     public boolean onTransact(int code, Parcel dataIn, Parcel dataOut, int flags) throws RemoteException {
         boolean exit = false;
-        // Codes above 16777215 go to Binder's own handling first and skip the token check. Lower
-        // codes must carry this interface's token.
-        if (code > 16777215) {
+        // Codes above LAST_CALL_TRANSACTION go to Binder's own handling first and skip the token
+        // check. Lower codes must carry this interface's token.
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             exit = super.onTransact(code, dataIn, dataOut, flags);
         } else {
             dataIn.enforceInterface(getInterfaceDescriptor());

@@ -34,7 +34,6 @@ public class DownloadTask implements Runnable{
     public File outputDir;
     public String description;
     public String previousUrl;
-    public static final int DEFAULT_STATE = 0;
     public PreferencesHelper historyStore;
     public boolean isCached;
     public boolean failed;
@@ -100,7 +99,7 @@ public class DownloadTask implements Runnable{
             // directory. It is handed to the callback along with this task.
             String fileName = String.valueOf(System.currentTimeMillis()) + ".mp4";
             File dir = new File(outputDir + "/" + fileName);
-            Request<JSONObject> request = new JsonObjectRequest(DEFAULT_STATE, jsonURL,
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, jsonURL,
                     null, new PairedCallback(this, dir), MultiTypeHandler.ERROR_LISTENER);
             // Add the request to the queue
             queue.add(request);

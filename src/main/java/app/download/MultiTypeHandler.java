@@ -72,7 +72,7 @@ public final class MultiTypeHandler implements
         } else {
             int builderVersionInt;
             // minSdkVersion exists only from API 24; below that the result stays "".
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builderVersionInt = applicationInfo.minSdkVersion; // add in API 24
                 string = String.valueOf(builderVersionInt);
             }

@@ -25,7 +25,7 @@ public class RippleUtils {
         if (color != null) {
             // Only warns, and only on API 22 to 27, when the default color is transparent but the
             // enabled-pressed color is not. The list is returned unchanged.
-            if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 27 && Color.alpha(color.getDefaultColor()) == 0 && Color.alpha(color.getColorForState(STATE_ENABLED_PRESSED, 0)) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && Color.alpha(color.getDefaultColor()) == 0 && Color.alpha(color.getColorForState(STATE_ENABLED_PRESSED, 0)) != 0) {
                 Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
             }
             return color;
@@ -35,16 +35,17 @@ public class RippleUtils {
     }
 
     /**
-     * True only when the array holds 16842910 and at least one of 16842908, 16842919 or 16843623.
-     * Order does not matter.
+     * True only when the array holds state_enabled and at least one of state_focused, state_pressed
+     * or state_hovered. Order does not matter.
      */
     public static boolean isActiveEnabledState(int[] states) {
         boolean hasEnabled = false;
         boolean hasActive = false;
         for (int state : states) {
-            if (state == 16842910) {
+            if (state == android.R.attr.state_enabled) {
                 hasEnabled = true;
-            } else if (state == 16842908 || state == 16842919 || state == 16843623) {
+            } else if (state == android.R.attr.state_focused || state == android.R.attr.state_pressed
+                    || state == android.R.attr.state_hovered) {
                 hasActive = true;
             }
         }

@@ -44,12 +44,12 @@ public class DownloadsFragment extends Fragment implements OnDownloadClickListen
         loadDownloads();
 
         if (storage.isEmptyDownload()) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the views' space.
-            emptyAnimation.setVisibility(0);
-            emptyText.setVisibility(0);
+            // Hidden with INVISIBLE, which keeps the views' space.
+            emptyAnimation.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.VISIBLE);
         } else {
-            emptyAnimation.setVisibility(4);
-            emptyText.setVisibility(4);
+            emptyAnimation.setVisibility(View.INVISIBLE);
+            emptyText.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -67,11 +67,11 @@ public class DownloadsFragment extends Fragment implements OnDownloadClickListen
         // Storage must exist before the empty-state check below.
         this.storage = new PreferencesHelper(context);
         if (storage.isEmptyDownload()) {
-            emptyAnimation.setVisibility(0);
-            emptyText.setVisibility(0);
+            emptyAnimation.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.VISIBLE);
         } else {
-            emptyAnimation.setVisibility(4);
-            emptyText.setVisibility(4);
+            emptyAnimation.setVisibility(View.INVISIBLE);
+            emptyText.setVisibility(View.INVISIBLE);
         }
 
         // The handler must exist before loadDownloads starts, because the worker posts its result

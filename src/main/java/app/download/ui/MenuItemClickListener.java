@@ -52,9 +52,9 @@ public final class MenuItemClickListener implements View.OnClickListener {
                     // Restricting to one package means a missing app surfaces as
                     // ActivityNotFoundException below.
                     intent.setPackage("com.instagram.android");
-                    // Flag 1 grants the receiving app read access to the content URI; without it
+                    // The flag grants the receiving app read access to the content URI; without it
                     // the target cannot open the file.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     fragment.startActivity(intent);
                 } catch (ActivityNotFoundException exception) {
@@ -77,7 +77,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/mp4");
                     // With no package set, the system offers every app that accepts video/mp4.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     fragment.startActivity(intent);
                 } catch (ActivityNotFoundException exception) {

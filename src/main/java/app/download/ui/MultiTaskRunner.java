@@ -78,8 +78,7 @@ public final class MultiTaskRunner implements SwipeRefreshLayout.OnRefreshListen
                     ReportWithSession report = (ReportWithSession) task.getResult();
                     String logMessage = new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                             .append(report.getSessionId()).toString();
-                    // Level 3 is Log.DEBUG.
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", logMessage, null);
                     }
 
@@ -212,7 +211,7 @@ public final class MultiTaskRunner implements SwipeRefreshLayout.OnRefreshListen
     @Override
     public void handle(ValueProvider provider) {
         NativeComponentHolder holder = (NativeComponentHolder) this.target;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         // Used only for kind 7; stores the component as soon as it is provided.

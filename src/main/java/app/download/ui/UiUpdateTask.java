@@ -27,7 +27,7 @@ public final class UiUpdateTask implements Runnable {
                 // A null list leaves the current adapter in place.
                 if (list != null) {
                     fragment.adapter = new DownloadsAdapter(fragment.context, list, fragment);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.context, 1, false);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false);
                     fragment.recyclerView.setLayoutManager(layoutManager);
                     fragment.recyclerView.setAdapter(fragment.adapter);
                 }
