@@ -65,10 +65,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                 // Called with the loaded bitmap
                                 @Override
                                 public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
-                                    Bitmap bitmap = (Bitmap) resource;
                                     // The bitmap is written to a local JPEG, and the entry's
                                     // imagePath is switched to that file before it is stored.
-                                    String imagePath = saveImage(context, "", bitmap);
+                                    String imagePath = saveImage(context, "", resource);
                                     details.imagePath = imagePath;
                                     // The new entry goes first, ahead of the old entries, so the
                                     // stored history is newest-first.

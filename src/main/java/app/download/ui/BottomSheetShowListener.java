@@ -15,7 +15,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Fragment fragment = this.dialog;
-        FrameLayout layout = (FrameLayout) ((BottomSheetDialog) dialogInterface)
+        FrameLayout layout = ((BottomSheetDialog) dialogInterface)
                 .findViewById(R.id.design_bottom_sheet);
         // Sized to the full screen height.
         int heightPixels = fragment.requireActivity().getResources().getDisplayMetrics().heightPixels;

@@ -16,8 +16,6 @@ public final class DeleteFilesListener implements MediaScannerConnection.OnScanC
      */
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        File firstFile = this.firstFile;
-        File secondFile = this.secondFile;
         firstFile.delete();
         secondFile.delete();
     }

@@ -28,7 +28,6 @@ public final class FileCopyTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
         IllegalArgumentException error = null;
         switch (kind) {
             case 0: {

@@ -39,7 +39,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -87,7 +86,7 @@ public final class MultiTaskRunner implements SwipeRefreshLayout.OnRefreshListen
                     SessionFileFilter filter = new SessionFileFilter(sessionId);
                     // Matching files are collected from all three report directories for this
                     // session id.
-                    for (File file : (ArrayList<File>) (ArrayList) ReportStore.combine(ReportStore.listFiles(store.reportsDirectory, filter),
+                    for (File file : ReportStore.combine(ReportStore.listFiles(store.reportsDirectory, filter),
                             ReportStore.listFiles(store.nativeReportsDirectory, filter), ReportStore.listFiles(store.priorityReportsDirectory, filter))) {
                         file.delete();
                     }

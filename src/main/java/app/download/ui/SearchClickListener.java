@@ -14,9 +14,6 @@ public final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        InstagramFragment fragment = this.fragment;
-        EditText linkInput = this.linkInput;
-
         // Hides the keyboard only if some view has focus.
         it = fragment.requireActivity().getCurrentFocus();
         if (it != null) {
