@@ -86,9 +86,9 @@ public class DownloadTask implements Runnable{
             Context context = this.context;
             BasicNetwork network = new BasicNetwork(new HurlStack());
             Context applicationContext = context.getApplicationContext();
-            File networkUtility = new File(applicationContext.getCacheDir(), "volley");
+            File cacheDir = new File(applicationContext.getCacheDir(), "volley");
 
-            RequestQueue queue = new RequestQueue(new DiskBasedCache(networkUtility), network);
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
             // Stops any running dispatchers before starting new ones: one cache dispatcher plus
             // the network dispatchers.
@@ -98,9 +98,9 @@ public class DownloadTask implements Runnable{
             // The target file is named by a millisecond timestamp in the app's Downloads
             // directory. It is handed to the callback along with this task.
             String fileName = String.valueOf(System.currentTimeMillis()) + ".mp4";
-            File dir = new File(outputDir + "/" + fileName);
+            File file = new File(outputDir + "/" + fileName);
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, jsonURL,
-                    null, new PairedCallback(this, dir), MultiTypeHandler.ERROR_LISTENER);
+                    null, new PairedCallback(this, file), MultiTypeHandler.ERROR_LISTENER);
             // Add the request to the queue
             queue.add(request);
         }
