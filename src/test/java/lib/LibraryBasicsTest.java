@@ -37,7 +37,7 @@ public class LibraryBasicsTest {
     List<ImageHeaderParser> glide = List.of(new DefaultImageHeaderParser());
 
     @Test
-    public void l1DefaultStoredPutAll() {
+    public void optionsDefaultStoredPutAll() {
         Option<Integer> size = Option.create("size", 1);
         Options a = new Options(), b = new Options();
         assertEquals(1, (int) a.get(size));
@@ -47,7 +47,7 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l1DiskCacheKey() throws Exception {
+    public void optionsDiskCacheKey() throws Exception {
         Option<Integer> w = new Option<>("w", 0, (k, v, md) -> { md.update(k); md.update(v.byteValue()); });
         Options o = new Options();
         o.values.put(w, 7);
@@ -60,13 +60,13 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l2TypeAndOrientation() throws IOException {
+    public void headerTypeAndOrientation() throws IOException {
         assertEquals(ImageType.PNG, ImageHeaderParsers.getType(glide, new ByteArrayInputStream(PNG), pool));
         assertEquals(6, ImageHeaderParsers.getOrientation(glide, new ByteArrayInputStream(JPEG), pool));
     }
 
     @Test
-    public void l2RewindWrapNull() throws IOException {
+    public void headerParsersRewindWrapNull() throws IOException {
         ImageHeaderParser drain = new ImageHeaderParser() {
             public ImageType getType(InputStream is) throws IOException { is.readAllBytes(); return ImageType.UNKNOWN; }
             public ImageType getType(ByteBuffer b) { return null; }
@@ -83,12 +83,12 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l3DoubledAlpha() {
+    public void rippleDoubledAlpha() {
         assertEquals(0x60FF0000, RippleUtils.getRippleColor(ColorStateList.valueOf(0x30FF0000), RippleUtils.STATE_PRESSED));
     }
 
     @Test
-    public void l3Branches() {
+    public void rippleValidationAndActiveState() {
         ColorStateList list = new ColorStateList(new int[][] {RippleUtils.STATE_PRESSED, {}}, new int[] {0xC800FF00, 0x100000FF});
         assertEquals(0xFF00FF00, RippleUtils.getRippleColor(list, RippleUtils.STATE_PRESSED));
         assertEquals(0x200000FF, RippleUtils.getRippleColor(list, new int[0]));
@@ -112,7 +112,7 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l4ProxyCallsStub() {
+    public void proxyCallsStub() {
         ServiceProxy proxy = new ServiceProxy(new Doubler(), "svc", 0);
         Parcel data = proxy.obtainInterfaceParcel();
         data.writeInt(21);
@@ -124,7 +124,7 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l4TokenAndRemoteExceptions() {
+    public void tokenAndRemoteExceptions() {
         Doubler stub = new Doubler();
         ServiceProxy wrong = new ServiceProxy(stub, "other", 1), proxy = new ServiceProxy(stub, "svc", 1);
         assertThrows(SecurityException.class, () -> wrong.transactAndReadException(1, wrong.obtainInterfaceParcel()));
@@ -137,7 +137,7 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l5SourceAndFlags() {
+    public void stateSourceAndFlags() {
         state.Source source = new state.Source() { };
         Flags flags = new Flags(true, false);
         StateSource s = new DefaultStateSource(1L, null, source, flags, 0, 0);
@@ -149,7 +149,7 @@ public class LibraryBasicsTest {
     ServiceManager manager = new ServiceManager(RuntimeEnvironment.getApplication(), host);
 
     @Test
-    public void l6IdleDisconnects() {
+    public void idleTaskDisconnects() {
         manager.onServiceConnected(null, new Binder());
         host.handler.post(new IdleTimeoutTask(manager, host, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +158,7 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l6NotConnectedAndOtherModes() {
+    public void idleTaskNotConnectedAndOtherModes() {
         new IdleTimeoutTask(manager, host, 0).run();
         assertTrue(ShadowLog.getLogsForTag("svc").isEmpty());
         new IdleTimeoutTask(manager, host, 3).run();
@@ -166,7 +166,7 @@ public class LibraryBasicsTest {
     }
 
     @Test
-    public void l12LegacyBaseIsFragment() {
+    public void legacyBaseIsFragment() {
         LegacyBase fragment = new LegacyBase();
         Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager().beginTransaction().add(fragment, "l").commitNow();
         assertTrue(fragment.isResumed());

@@ -31,7 +31,7 @@ public class LibraryComponentsTest {
     Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void l8DeferredProviderSetOnce() {
+    public void deferredProviderSetOnce() {
         DeferredProvider deferred = new DeferredProvider();
         List<Object> got = new ArrayList<>();
         deferred.handler = p -> got.add(p.get());
@@ -41,7 +41,7 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l8LazySetAndSubscriber() {
+    public void lazySetAndSubscriber() {
         DeferredSet set = new DeferredSet(List.of());
         ValueProvider a = () -> "a";
         new DispatchTask(set, a).run();
@@ -56,7 +56,7 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l8HandlerPairNativeComponentMinSdk() {
+    public void handlerPairNativeComponentMinSdk() {
         List<String> order = new ArrayList<>();
         new PairedCallback(p -> order.add("1" + p.get()), p -> order.add("2" + p.get())).handle(() -> "v");
         assertEquals(List.of("1v", "2v"), order);
@@ -68,7 +68,7 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l9SentReportDeletesSessionFiles() throws IOException {
+    public void sentReportDeletesSessionFiles() throws IOException {
         ReportStore files = new ReportStore(context.getCacheDir());
         File other = new File(files.reportsDirectory, "s2");
         List<File> all = List.of(other, new File(files.reportsDirectory, "s1a"),
@@ -92,7 +92,7 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l9EncodeAndParse() throws IOException {
+    public void reportEncodeAndParse() throws IOException {
         CrashReport report = new CrashReport("sé", new ImmutableList(List.of()), new ImmutableList(List.of(new CrashReport.Attribute("k", "v"))));
         assertEquals("{'sessionId':'sé','threads':[],'customAttributes':[{'key':'k','value':'v'}]}".replace('\'', '"'),
                 new String((byte[]) MultiTypeHandler.REPORT_ENCODER.apply(report), "UTF-8"));
@@ -110,7 +110,7 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l10FreshStoreGetsId() {
+    public void freshStoreGetsId() {
         PersistedInstallation store = new PersistedInstallation(new File(context.getFilesDir(), "fid"));
         List<Runnable> queued = new ArrayList<>();
         FidRegistrar registrar = new FidRegistrar(new FirebaseApp(context), store, queued::add);
@@ -126,14 +126,14 @@ public class LibraryComponentsTest {
     }
 
     @Test
-    public void l10RegisteredEntryKeepsId() {
+    public void registeredEntryKeepsId() {
         FidRegistrar registrar = new FidRegistrar(new FirebaseApp(context), store("keep", RegistrationStatus.REGISTERED), Runnable::run);
         new ActionRunnable(registrar).run();
         assertEquals("keep", registrar.current.getFid());
     }
 
     @Test
-    public void l11SessionCallbackRegistered() {
+    public void sessionCallbackRegistered() {
         Session session = new Session();
         new ActionRunnable(session).run();
         session.dispatcher.dispatchFrame(1, true);

@@ -39,7 +39,7 @@ public class LibraryTransportTest {
     }
 
     @Test
-    public void l7ScheduledEventPersistedAndLoaded() {
+    public void scheduledEventPersistedAndLoaded() {
         EventContext cct = new EventContext("cct");
         schedule(cct);
         assertSame(report, source.task.getResult());
@@ -48,7 +48,7 @@ public class LibraryTransportTest {
     }
 
     @Test
-    public void l7UnregisteredBackend() {
+    public void unregisteredBackend() {
         schedule(new EventContext("none"));
         assertEquals("Transport backend 'none' is not registered",
                 ((IllegalArgumentException) source.task.getException()).getMessage());
@@ -61,7 +61,7 @@ public class LibraryTransportTest {
     }
 
     @Test
-    public void l7HttpGzipJsonToCollector() throws Exception {
+    public void httpGzipJsonToCollector() throws Exception {
         List<String> seen = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
@@ -98,7 +98,7 @@ public class LibraryTransportTest {
     }
 
     @Test
-    public void l7CursorGroupingNextLongHasNextRow() {
+    public void cursorGroupingNextLongHasNextRow() {
         MatrixCursor rows = new MatrixCursor(new String[] {"id", "name", "value"});
         rows.addRow(List.of(1L, "a", "x"));
         rows.addRow(List.of(1L, "b", "y"));
@@ -115,7 +115,7 @@ public class LibraryTransportTest {
     }
 
     @Test
-    public void l7StoreActionAndRescheduling() {
+    public void storeActionAndRescheduling() {
         assertEquals("done", new LockGuard().runCritical(new MultiTaskRunner((StoreAction) () -> "done")));
         store.persist(new EventContext("a"), new Event("e", 1, Map.of()));
         store.persist(new EventContext("b"), new Event("e", 2, Map.of()));
@@ -125,7 +125,7 @@ public class LibraryTransportTest {
     }
 
     @Test
-    public void l7JobFinished() {
+    public void schedulerJobFinished() {
         JobInfoSchedulerService service = Robolectric.setupService(JobInfoSchedulerService.class);
         new DispatchTask(service, null).run();
         assertTrue(shadowOf(service).getIsJobFinished());

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J3 (start a download) and J4 (download finished), through MainActivity and the stand-in post server. */
+/** Starting a download and its finish, through MainActivity and the stand-in post server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFlowTest {
     static final String REEL = "https://www.instagram.com/reel/CZr1aBcDeF1/?utm_source=ig_web_copy_link",

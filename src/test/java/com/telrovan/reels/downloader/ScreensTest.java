@@ -28,7 +28,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import ui.downloads.DownloadsAdapter.DownloadViewHolder;
 
-/** The app's screens used the way a user uses them: jobs J1, J2, J5-J8 of GAPS section 2. */
+/** The app's screens used the way a user uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = ScreensTest.Scanner.class)
 public class ScreensTest {
@@ -137,7 +137,7 @@ public class ScreensTest {
         assertFalse(d.isShowing());
     }
 
-    // J1 splash
+    // splash
 
     static ActivityController<SplashScreenActivity> splash() { return Robolectric.buildActivity(SplashScreenActivity.class).setup(); }
     static void deny(SplashScreenActivity s) { s.onRequestPermissionsResult(1234, W, new int[] {-1}); }
@@ -204,7 +204,7 @@ public class ScreensTest {
         assertEquals(".MainActivity", started().getComponent().getShortClassName());
     }
 
-    // J2 main screen
+    // main screen
 
     @Test
     public void mainScreenTutorialOnceTabsAndPagesInStep() {
@@ -248,7 +248,7 @@ public class ScreensTest {
         assertEquals(3, ShadowToast.shownToastCount());
     }
 
-    // J5 downloads page
+    // downloads page
 
     @Test
     public void downloadsPageListsTheHistory() throws Exception {
@@ -281,7 +281,7 @@ public class ScreensTest {
         ShadowView.setUseRealDrawTraversals(false);
     }
 
-    // J6 item tools
+    // item tools
 
     @Test
     public void toolsShareViewRepostAndCancel() throws Exception {
@@ -352,7 +352,7 @@ public class ScreensTest {
         assertArrayEquals(Files.readAllBytes(Paths.get(e.videoPath)), Files.readAllBytes(copies[0].toPath()));
     }
 
-    // J7 player
+    // player
 
     @Test
     public void tappingAnItemPlaysItsVideo() throws Exception {
@@ -365,7 +365,7 @@ public class ScreensTest {
         assertEquals(ShadowVideoView.START, shadowOf(v.videoView).getCurrentVideoState());
     }
 
-    // J8 settings
+    // settings
 
     SettingActivity settings() {
         main().tabLayout.getTabAt(2).view.performClick();
